@@ -1,0 +1,10 @@
+package pl.ralmevia.happen.event;
+
+/**
+ * Marker event with no payload, posted around login.
+ */
+public class LoginEventBus {
+
+    public LoginEventBus() {
+    }
+}
