@@ -62,8 +62,7 @@ public class Happen extends Application {
         ParseObject.registerSubclass(DelStatus.class); //local
         ParseObject.registerSubclass(Message.class); //local
 
-        // The arguments are passed in the order client key, then application id.
-        Parse.initialize(this, YOUR_CLIENT_KEY, YOUR_APPLICATION_ID);
+        Parse.initialize(this, YOUR_APPLICATION_ID, YOUR_CLIENT_KEY);
         ParseFacebookUtils.initialize(getResources().getString(R.string.app_id));
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         // Saves the current installation without blocking startup.

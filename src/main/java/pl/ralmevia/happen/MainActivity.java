@@ -278,9 +278,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
 		getFacebookKeyHash();
 
-		// This branch opens the Play Store page for Play Services only if the update-required
-		// result comes back; otherwise the log line in the else branch runs.
-		if (!Utils.isGooglePlayInstalled(getApplication())) {
+		// With the Play Store installed, its page for Play Services opens when they need an
+		// update; without it, this is only logged.
+		if (Utils.isGooglePlayInstalled(getApplication())) {
 			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)
 				this.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=com.google.android.gms")));
@@ -563,13 +563,14 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	}
 
 	/**
-	 * The loop bound is 0, so no stored blocked-user entries are created here.
+	 * Stores a local blocked-user entry for each id in the user's blockedUsers array that has
+	 * none yet; a user without the array has none.
 	 */
 	private void refreshBlockedUsers() {
 		List<BlockedUser> blockedUserList = new ArrayList<BlockedUser>();
 		User user = (User) ParseUser.getCurrentUser();
 		JSONArray blockedUsersID = user.getBlockedUsers();
-		for (int i = 0; i < 0; i++) {
+		for (int i = 0; blockedUsersID != null && i < blockedUsersID.length(); i++) {
 			String userId = "";
 			try {
 				userId = (String) blockedUsersID.get(i);
@@ -727,7 +728,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	private void testPushMyself() {
 		if (TEST_MODE_PUSH) {
 			if (ParseUser.getCurrentUser() != null) {
-				ParseDBUtils.sendMessage(ParseUser.getCurrentUser().getObjectId(), "lol2", new FunctionCallback() {
+				ParseDBUtils.sendMessage(ParseUser.getCurrentUser().getObjectId(), "lol2", new FunctionCallback<Object>() {
 					@Override
 					public void done(Object o, ParseException e) {
 						if (e != null) {
@@ -974,16 +975,15 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	}
 
 	/**
-	 * Also sets CHOOSE_WHAT and reuses the "what" tag; it differs from the "what" version only in
-	 * having no exit animation.
+	 * Lists the times; it differs from the "what" version also in having no exit animation.
 	 */
 	private void commitSentenceWhenFragment() {
 		commitHideOnlyConversation();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		HappenData.getInstance().setActionEnum(ActionEnum.CHOOSE_WHAT);
+		HappenData.getInstance().setActionEnum(ActionEnum.CHOOSE_WHEN);
 		mSecondFragment = new SentenceListFragment();
 		ft.setCustomAnimations(fragmentEnterAnimation, 0);
-		ft.replace(R.id.content_frame2, mSecondFragment, FRAGMENT_TAG_SENTENCE_WHAT).commit();
+		ft.replace(R.id.content_frame2, mSecondFragment, FRAGMENT_TAG_SENTENCE_WHEN).commit();
 	}
 
 	/**
@@ -1451,15 +1451,15 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 					// not yet visited; a status whose author matches a blocked user id is dropped
 					// from the displayed list.
 					List<Status> filteredValues = new ArrayList<Status>(statusesMap.values());
-					// After a removal at index i, later inner iterations still read index i, which
-					// now holds the next status down or is past the end when i was the last index.
+					// Once index i is removed the inner loop stops, so it never reads the next status
+					// down or past the end.
 					for (int i = filteredValues.size() - 1; i >= 0; i--) {
 						int ss = list.size();
 						for (int j = 0; j < ss; j++) {
 							if (list.get(j).getUserId().equals(filteredValues.get(i).getUser().getObjectId())) {
 								Log.d(tag, "I have blocked user " + filteredValues.get(i).getUser().getObjectId());
 								filteredValues.remove(i);
-
+								break;
 							}
 						}
 					}

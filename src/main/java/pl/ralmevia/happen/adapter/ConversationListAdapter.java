@@ -194,7 +194,7 @@ public class ConversationListAdapter extends BaseAdapter {
 	private void sendMessage(final Message m, final String userId) {
 		if (m != null) {
 			ParseDBUtils.sendMessage(userId, m.getText(),
-					new FunctionCallback() {
+					new FunctionCallback<Object>() {
 						@Override
 						public void done(Object result, ParseException e) {
 							if (e == null) {

@@ -313,9 +313,9 @@ public class MyProfileFragment extends RoboEventFragment {
                             final Status s = statuses.get(j);
 
                             final StatusItemView i = new StatusItemView(getActivity(), type);
-                            // Every status item is bound at position 0, whatever its index in the
-                            // list.
-                            i.setStatus(s, 0);
+                            // Each status item is bound at its index, so every row pager gets its
+                            // own view id.
+                            i.setStatus(s, j);
                             i.updateUI(null, mDisplayImageOptions);
 
                             if (type == StatusItemView.StatusType.NORMAL) {

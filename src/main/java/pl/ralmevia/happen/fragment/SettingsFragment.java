@@ -484,7 +484,7 @@ public class SettingsFragment extends RoboEventFragment {
                 cUser.setPreferredGender(mPreferredGender.toString()); dataChanged = true;
             }
 
-            String gender = cUser.getPreferredGender();
+            String gender = cUser.getGender();
             if(gender != null){
                 if(!mMyGender.toString().equals(gender)) {
                     cUser.setGender(mMyGender.toString()); dataChanged = true;

@@ -208,11 +208,12 @@ public class FacebookUtils {
 
 
 	/**
-	 * Stores the user's objectId on the installation, which links this device to the user.
+	 * Stores a pointer to the user on the installation, as MainActivity.preparePush does, which
+	 * links this device to the user.
 	 */
 	private static void setupPushReceive() {
 		ParseInstallation pi = ParseInstallation.getCurrentInstallation();
-		pi.put("user", ParseUser.getCurrentUser().getObjectId());
+		pi.put("user", ParseUser.getCurrentUser());
 		pi.saveInBackground();
 	}
 

@@ -1,0 +1,161 @@
+package pl.ralmevia.happen;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.parse.ParseTestReset;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the Parse server stand-in (stubs/server/start.sh),
+ * which each test starts empty but for its PKAction seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static final String SERVER = "http://localhost:1337/parse";
+    static final String MASTER_KEY = "happen-stand-in-master-key";
+    static final String ANNA = "1001", JAN = "1002", EWA = "1003";
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void cleanState() throws Exception {
+        for (String c : new String[]{"_Session", "_User", "_Installation", "PKStatus", "PKLike", "StoredMessage"}) {
+            rest("DELETE", "/purge/" + c, null, null);
+        }
+        // the app's singletons and statics outlive a test in the sandbox
+        setStatic(HappenData.class, "mHappenData", null);
+        setStatic(MainActivity.class, "geoPoint", null);
+        setStatic(MainActivity.class, "send_status", true);
+        System.clearProperty("happen.facebook.account");
+    }
+
+    @After
+    public void resetParse() {
+        ParseTestReset.reset();
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Idles the main looper until cond holds. */
+    static void await(String what, BooleanSupplier cond) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts MainActivity as the launcher does, on a device where the app is signed. */
+    protected MainActivity startApp() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("pl.ralmevia.happen").signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /** Signs in with the Facebook stand-in's account from the login screen, up to the main screen. */
+    protected MainActivity signIn(String account) {
+        System.setProperty("happen.facebook.account", account);
+        startApp();
+        view(R.id.rTxtvFbLogin).performClick();
+        await("the main screen", () -> fragment(R.id.content_frame2) == null
+                && ((ViewPager) view(R.id.vertical_pager)).getAdapter() != null);
+        return activity;
+    }
+
+    /** The stand-in server's user signed in with this Facebook account. */
+    static JSONObject serverUser(String account) throws Exception {
+        JSONObject where = new JSONObject().put("facebookID", account);
+        JSONArray users = rest("GET", "/users?where=" + URLEncoder.encode(where.toString(), "UTF-8"), null, null)
+                .getJSONArray("results");
+        return users.length() == 0 ? null : users.getJSONObject(0);
+    }
+
+    /** Signs in over REST as another device would, with profile fields; returns its session. */
+    static JSONObject otherUser(String account, JSONObject fields) throws Exception {
+        JSONObject facebook = new JSONObject().put("id", account).put("access_token", "stand-in-token-" + account);
+        JSONObject login = rest("POST", "/users", new JSONObject().put("authData",
+                new JSONObject().put("facebook", facebook)), "");
+        fields.put("facebookID", account);
+        rest("PUT", "/users/" + login.getString("objectId"), fields, login.getString("sessionToken"));
+        return login;
+    }
+
+    protected Fragment fragment(int containerId) {
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    protected <T extends View> T view(int id) {
+        T v = activity.findViewById(id);
+        assertNotNull("view " + activity.getResources().getResourceEntryName(id), v);
+        return v;
+    }
+
+    /** A REST call to the stand-in server with the master key, or as a client ("" signed out). */
+    static JSONObject rest(String method, String path, JSONObject body, String sessionToken) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", Happen.YOUR_APPLICATION_ID);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (sessionToken != null) {
+            c.setRequestProperty("X-Parse-Client-Key", Happen.YOUR_CLIENT_KEY);
+            if (!sessionToken.isEmpty()) {
+                c.setRequestProperty("X-Parse-Session-Token", sessionToken);
+            }
+        } else {
+            c.setRequestProperty("X-Parse-Master-Key", MASTER_KEY);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return new JSONObject(bytes.toString(StandardCharsets.UTF_8));
+    }
+}

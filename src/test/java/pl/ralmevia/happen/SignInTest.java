@@ -1,0 +1,59 @@
+package pl.ralmevia.happen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import pl.ralmevia.happen.fragment.LoginFragment;
+
+public class SignInTest extends AppTestBase {
+
+    @Test
+    public void aNewAccountSavesItsFacebookProfileAndOpensTheMainScreen() throws Exception {
+        signIn(ANNA);
+        JSONObject user = serverUser(ANNA);
+        assertEquals("Anna", user.getString("firstName"));
+        assertEquals("Nowak", user.getString("lastName"));
+        assertEquals("03/14/1995", user.getString("birthday"));
+        assertEquals("female", user.getString("gender"));
+        assertEquals("anna@example.com", user.getString("email"));
+        assertEquals("both", user.getString("preferredGender"));
+        assertEquals(16, user.getInt("ageRangeFrom"));
+        assertEquals(50, user.getInt("ageRangeTo"));
+        assertEquals(300000, user.getInt("areaRange"));
+        assertTrue(user.getString("picture_url_facebook").contains("/1001/picture"));
+    }
+
+    @Test
+    public void aReturningAccountGoesStraightInAndRefreshesItsFriends() throws Exception {
+        otherUser(JAN, new JSONObject().put("firstName", "Johnny"));
+        signIn(JAN);
+        await("friends saved", () -> {
+            try {
+                JSONObject user = serverUser(JAN);
+                return user.has("facebookFriendsIds") && user.getString("firstName").equals("Jan");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JSONObject user = serverUser(JAN);
+        assertEquals("[\"1001\"]", user.getJSONArray("facebookFriendsIds").toString());
+        assertEquals(50, user.getInt("ageRangeTo"));
+    }
+
+    @Test
+    public void aSettingThatNamesNoAccountFailsToLogIn() {
+        System.setProperty("happen.facebook.account", "999");
+        startApp();
+        view(R.id.rTxtvFbLogin).performClick();
+        await("the toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Failed to log in, please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(fragment(R.id.content_frame2) instanceof LoginFragment);
+        assertEquals(null, ParseUser.getCurrentUser());
+    }
+}
