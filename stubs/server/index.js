@@ -61,8 +61,8 @@ async function rest(method, route, body) {
 }
 
 async function seed() {
-  const { count } = await rest('GET', '/classes/PKAction?count=1&limit=0');
-  if (!count) {
+  const { results } = await rest('GET', '/classes/PKAction?limit=1');
+  if (!results.length) {
     for (const a of actions) {
       await rest('POST', '/classes/PKAction', { ...a, visible: true });
     }

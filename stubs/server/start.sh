@@ -10,13 +10,13 @@ if ! dpkg -s postgresql-15-postgis-3 >/dev/null 2>&1; then
 fi
 [ -d node_modules ] || npm ci --no-audit --no-fund --loglevel=error
 
-pg_ctlcluster 15 main start 2>/dev/null || true
+pg_ctlcluster 15 main start >/dev/null 2>&1 || true
 until pg_isready -q; do sleep 0.5; done
 if ! su postgres -c "psql -tAc \"SELECT 1 FROM pg_roles WHERE rolname='happen'\"" | grep -q 1; then
   su postgres -c "psql -q -c \"CREATE ROLE happen LOGIN PASSWORD 'happen'\""
   su postgres -c "createdb -O happen happen"
 fi
-su postgres -c "psql -q -d happen -c 'CREATE EXTENSION IF NOT EXISTS postgis'"
+su postgres -c "psql -q -d happen -v ON_ERROR_STOP=1 -c 'SET client_min_messages TO warning; CREATE EXTENSION IF NOT EXISTS postgis'"
 
 if ! curl -sf http://localhost:1337/parse/health >/dev/null; then
   nohup node index.js > server.log 2>&1 &

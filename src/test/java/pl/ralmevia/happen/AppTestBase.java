@@ -4,10 +4,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.parse.ParseTestReset;
 
@@ -29,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,8 +62,16 @@ public abstract class AppTestBase {
         System.clearProperty("happen.facebook.account");
     }
 
+    /** Lets the app's background saves finish, so none lands in the next test's Parse. */
     @After
-    public void resetParse() {
+    public void resetParse() throws Exception {
+        if (activity != null) {
+            long end = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
         ParseTestReset.reset();
     }
 
@@ -69,15 +82,15 @@ public abstract class AppTestBase {
     }
 
     /** Idles the main looper until cond holds. */
-    static void await(String what, BooleanSupplier cond) {
+    void await(String what, BooleanSupplier cond) {
         long deadline = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(20);
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -86,6 +99,20 @@ public abstract class AppTestBase {
     }
 
     /** Starts MainActivity as the launcher does, on a device where the app is signed. */
+    /**
+     * Lets the app's clock run on, frame by frame, so its animations and delayed work run. The
+     * host draws nothing, so each frame draws the window once, as a device would.
+     */
+    void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            View window = activity == null ? null : activity.getWindow().getDecorView();
+            if (window != null && window.getWidth() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
     protected MainActivity startApp() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("pl.ralmevia.happen").signatures =
@@ -121,6 +148,41 @@ public abstract class AppTestBase {
         fields.put("facebookID", account);
         rest("PUT", "/users/" + login.getString("objectId"), fields, login.getString("sessionToken"));
         return login;
+    }
+
+    /** The added fragment of this type, or null. */
+    protected <T extends Fragment> T fragmentOf(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this text under root, as a user would. */
+    static void tapText(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no view shows \"" + text + "\"", v);
+        v.performClick();
+    }
+
+    static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected Fragment fragment(int containerId) {

@@ -1,0 +1,125 @@
+package pl.ralmevia.happen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.parse.ParseException;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+
+import pl.ralmevia.happen.dialog.TutorialDialogFragment;
+import pl.ralmevia.happen.entities.Action;
+import pl.ralmevia.happen.entities.Status;
+import pl.ralmevia.happen.fragment.SentenceListFragment;
+
+public class HomeScreenTest extends AppTestBase {
+
+    private static int dot(View tutorial, int id) {
+        return shadowOf(tutorial.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theTutorialShowsOnceAfterTheFirstSignInAndClosesPastItsLastPage() {
+        signIn(ANNA);
+        TutorialDialogFragment tutorial = fragmentOf(TutorialDialogFragment.class);
+        assertNotNull(tutorial);
+        View v = tutorial.getView();
+        assertEquals(R.drawable.tutorial_dot_active, dot(v, R.id.vDot_1));
+        ViewPager pages = v.findViewById(R.id.vpInfo);
+        pages.setCurrentItem(2);
+        idleFor(500);
+        assertEquals(R.drawable.tutorial_dot_inactive, dot(v, R.id.vDot_1));
+        assertEquals(R.drawable.tutorial_dot_active, dot(v, R.id.vDot_3));
+        pages.setCurrentItem(4);
+        idleFor(500);
+        assertNull(fragmentOf(TutorialDialogFragment.class));
+
+        controller.pause().stop().destroy();
+        startApp();
+        await("the home screen", () -> ((ViewPager) view(R.id.vpAction)).getAdapter() != null);
+        assertNull(fragmentOf(TutorialDialogFragment.class));
+    }
+
+    @Test
+    public void theListsPickWhatAndWhenAndTheDescriptionIsKept() {
+        signIn(ANNA);
+        await("actions", () -> ((ViewPager) view(R.id.vpAction)).getAdapter().getCount() == 7);
+        ViewPager what = view(R.id.vpAction);
+        what.getChildAt(0).performClick();
+        await("the actions list", () -> fragmentOf(SentenceListFragment.class) != null);
+        tapText(fragmentOf(SentenceListFragment.class).getView(), "party");
+        await("the pagers", () -> fragmentOf(SentenceListFragment.class) == null);
+        assertEquals("party", HappenData.getInstance().getAction().getName());
+        assertEquals(4, what.getCurrentItem());
+        assertEquals("go to a", ((android.widget.TextView) view(R.id.txtvWantToAction)).getText().toString());
+
+        ViewPager when = view(R.id.vpTime);
+        when.getChildAt(0).performClick();
+        await("the times list", () -> fragmentOf(SentenceListFragment.class) != null);
+        tapText(fragmentOf(SentenceListFragment.class).getView(), "tonight");
+        await("the pagers", () -> fragmentOf(SentenceListFragment.class) == null);
+        assertEquals("tonight", HappenData.getInstance().getWhen());
+        assertEquals(3, when.getCurrentItem());
+
+        view(R.id.wantToHint).performClick();
+        EditText description = view(R.id.wantToTypeInput);
+        description.setText("bowling first");
+        assertEquals("bowling first", HappenData.getInstance().getDescription());
+        assertEquals("go to a party\ntonight", HappenData.getInstance().getPostInfo());
+    }
+
+    @Test
+    public void tappingTheWhenPagerListsTheTimes() {
+        signIn(ANNA);
+        await("actions", () -> ((ViewPager) view(R.id.vpAction)).getAdapter().getCount() == 7);
+        ((ViewPager) view(R.id.vpTime)).getChildAt(0).performClick();
+        await("the times list", () -> fragmentOf(SentenceListFragment.class) != null);
+        View list = fragmentOf(SentenceListFragment.class).getView();
+        for (String time : activity.getResources().getStringArray(R.array.want_to_when)) {
+            assertNotNull(time, findText(list, time));
+        }
+        assertNull(findText(list, "party"));
+    }
+
+    @Test
+    public void theLastValidStatusIsRestoredAndCanBeInvalidated() throws Exception {
+        signIn(ANNA);
+        await("actions", () -> HappenData.getInstance().getAllActions().size() == 5);
+        Action party = HappenData.getInstance().getAllActions().get(3);
+        Status status = new Status();
+        status.setAction(party);
+        status.setActionType("party");
+        status.setTime("tonight");
+        status.setDetails("bowling first");
+        status.setUser(ParseUser.getCurrentUser());
+        status.setValid(true);
+        status.save();
+
+        controller.pause().stop().destroy();
+        startApp();
+        await("the status restored", () -> view(R.id.remove_valid).getVisibility() == View.VISIBLE);
+        assertEquals(4, ((ViewPager) view(R.id.vpAction)).getCurrentItem());
+        assertEquals(3, ((ViewPager) view(R.id.vpTime)).getCurrentItem());
+        assertEquals("bowling first", ((EditText) view(R.id.wantToTypeInput)).getText().toString());
+        assertEquals("tonight", HappenData.getInstance().getWhen());
+
+        view(R.id.remove_valid).performClick();
+        assertEquals(View.GONE, view(R.id.remove_valid).getVisibility());
+        await("the status invalidated", () -> {
+            try {
+                return !ParseQuery.getQuery(Status.class).get(status.getObjectId()).getValid();
+            } catch (ParseException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
