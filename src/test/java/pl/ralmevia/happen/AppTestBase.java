@@ -4,13 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseTestReset;
@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import pl.ralmevia.happen.fragment.ResultScreenFragment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +36,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric against the Parse server stand-in (stubs/server/start.sh),
@@ -66,13 +67,18 @@ public abstract class AppTestBase {
     @After
     public void resetParse() throws Exception {
         if (activity != null) {
-            long end = System.currentTimeMillis() + 1500;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            settle(1500);
         }
         ParseTestReset.reset();
+    }
+
+    /** Lets answers already on their way arrive, for work that shows no sign of its end. */
+    static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -81,10 +87,14 @@ public abstract class AppTestBase {
         f.set(null, value);
     }
 
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Idles the main looper until cond holds. */
-    void await(String what, BooleanSupplier cond) {
+    void await(String what, Condition cond) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;
-        while (!cond.getAsBoolean()) {
+        while (!cond.holds()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for " + what);
             }
@@ -98,21 +108,29 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts MainActivity as the launcher does, on a device where the app is signed. */
     /**
      * Lets the app's clock run on, frame by frame, so its animations and delayed work run. The
-     * host draws nothing, so each frame draws the window once, as a device would.
+     * host draws no frames, so each frame lets every view compute its scroll, as drawing would.
      */
     void idleFor(long millis) {
         for (long t = 0; t < millis; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            View window = activity == null ? null : activity.getWindow().getDecorView();
-            if (window != null && window.getWidth() > 0) {
-                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (activity != null) {
+                computeScroll(activity.getWindow().getDecorView());
             }
         }
     }
 
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                computeScroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** Starts MainActivity as the launcher does, on a device where the app is signed. */
     protected MainActivity startApp() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("pl.ralmevia.happen").signatures =
@@ -123,7 +141,7 @@ public abstract class AppTestBase {
     }
 
     /** Signs in with the Facebook stand-in's account from the login screen, up to the main screen. */
-    protected MainActivity signIn(String account) {
+    protected MainActivity signIn(String account) throws Exception {
         System.setProperty("happen.facebook.account", account);
         startApp();
         view(R.id.rTxtvFbLogin).performClick();
@@ -161,10 +179,10 @@ public abstract class AppTestBase {
     }
 
     /** Taps the shown view with this text under root, as a user would. */
-    static void tapText(View root, String text) {
+    void tapText(View root, String text) {
         View v = findText(root, text);
         assertNotNull("no view shows \"" + text + "\"", v);
-        v.performClick();
+        tap(v, 1);
     }
 
     static View findText(View v, String text) {
@@ -183,6 +201,50 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    static JSONObject pointer(String className, String objectId) throws Exception {
+        return new JSONObject().put("__type", "Pointer").put("className", className).put("objectId", objectId);
+    }
+
+    /** Another user's valid status, posted over REST as that user's device would; its id. */
+    static String postStatus(JSONObject user, String account, String action, double lat, double lon) throws Exception {
+        JSONObject where = new JSONObject().put("name", action);
+        String actionId = rest("GET", "/classes/PKAction?where=" + URLEncoder.encode(where.toString(), "UTF-8"), null, null)
+                .getJSONArray("results").getJSONObject(0).getString("objectId");
+        JSONObject status = new JSONObject()
+                .put("action", pointer("PKAction", actionId)).put("actionType", action)
+                .put("time", "now").put("details", "").put("valid", true)
+                .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", lat).put("longitude", lon))
+                .put("user", pointer("_User", user.getString("objectId"))).put("userFacebookID", account);
+        return rest("POST", "/classes/PKStatus", status, user.getString("sessionToken")).getString("objectId");
+    }
+
+    /** Opens the feed from the menu, and waits for its rows. */
+    protected ListView openFeed(int rows) throws Exception {
+        view(R.id.feedButton).performClick();
+        await("the feed", () -> fragmentOf(ResultScreenFragment.class) != null
+                && fragmentOf(ResultScreenFragment.class).getView() != null);
+        ListView list = fragmentOf(ResultScreenFragment.class).getView().findViewById(R.id.list);
+        View pager = view(R.id.vertical_pager);
+        await(rows + " rows", () -> list.getAdapter().getCount() == rows && list.getChildCount() == rows
+                && pager.getScrollX() == 2 * pager.getWidth());
+        return list;
+    }
+
+    /** Taps at the view's centre (twice for a double tap), as a finger would. */
+    void tap(View v, int times) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < times; i++) {
+            long down = t + i * 150;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idleFor(500);
     }
 
     protected Fragment fragment(int containerId) {

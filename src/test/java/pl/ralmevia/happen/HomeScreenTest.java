@@ -28,7 +28,7 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void theTutorialShowsOnceAfterTheFirstSignInAndClosesPastItsLastPage() {
+    public void theTutorialShowsOnceAfterTheFirstSignInAndClosesPastItsLastPage() throws Exception {
         signIn(ANNA);
         TutorialDialogFragment tutorial = fragmentOf(TutorialDialogFragment.class);
         assertNotNull(tutorial);
@@ -50,7 +50,7 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void theListsPickWhatAndWhenAndTheDescriptionIsKept() {
+    public void theListsPickWhatAndWhenAndTheDescriptionIsKept() throws Exception {
         signIn(ANNA);
         await("actions", () -> ((ViewPager) view(R.id.vpAction)).getAdapter().getCount() == 7);
         ViewPager what = view(R.id.vpAction);
@@ -78,7 +78,7 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void tappingTheWhenPagerListsTheTimes() {
+    public void tappingTheWhenPagerListsTheTimes() throws Exception {
         signIn(ANNA);
         await("actions", () -> ((ViewPager) view(R.id.vpAction)).getAdapter().getCount() == 7);
         ((ViewPager) view(R.id.vpTime)).getChildAt(0).performClick();
@@ -114,12 +114,6 @@ public class HomeScreenTest extends AppTestBase {
 
         view(R.id.remove_valid).performClick();
         assertEquals(View.GONE, view(R.id.remove_valid).getVisibility());
-        await("the status invalidated", () -> {
-            try {
-                return !ParseQuery.getQuery(Status.class).get(status.getObjectId()).getValid();
-            } catch (ParseException e) {
-                throw new AssertionError(e);
-            }
-        });
+        await("the status invalidated", () -> !ParseQuery.getQuery(Status.class).get(status.getObjectId()).getValid());
     }
 }

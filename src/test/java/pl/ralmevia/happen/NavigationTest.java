@@ -28,7 +28,7 @@ public class NavigationTest extends AppTestBase {
     }
 
     @Test
-    public void theMenuOpensEachScreenAndBackClosesThem() {
+    public void theMenuOpensEachScreenAndBackClosesThem() throws Exception {
         signIn(ANNA);
         VerticalViewPager pager = view(R.id.vertical_pager);
         assertTrue(view(R.id.wantToButton).isSelected());

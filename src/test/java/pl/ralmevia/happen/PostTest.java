@@ -40,13 +40,7 @@ public class PostTest extends AppTestBase {
         WebDialog share = (WebDialog) ShadowDialog.getLatestDialog();
         share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the post", () -> "Posted on Facebook".equals(ShadowToast.getTextOfLatestToast()));
-        await("the status saved", () -> {
-            try {
-                return statuses().length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await("the status saved", () -> statuses().length() == 1);
         JSONObject status = statuses().getJSONObject(0);
         assertEquals("cinema", status.getJSONObject("action").getString("name"));
         assertEquals("cinema", status.getString("actionType"));
@@ -64,12 +58,6 @@ public class PostTest extends AppTestBase {
         SelectDialogFragment question = fragmentOf(SelectDialogFragment.class);
         assertNotNull(findText(question.getView(), "Send the same status again?"));
         question.getView().findViewById(R.id.txtvConfirmDialog).performClick();
-        await("the second status", () -> {
-            try {
-                return statuses().length() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await("the second status", () -> statuses().length() == 2);
     }
 }

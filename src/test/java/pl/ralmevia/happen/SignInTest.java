@@ -33,21 +33,15 @@ public class SignInTest extends AppTestBase {
     public void aReturningAccountGoesStraightInAndRefreshesItsFriends() throws Exception {
         otherUser(JAN, new JSONObject().put("firstName", "Johnny"));
         signIn(JAN);
-        await("friends saved", () -> {
-            try {
-                JSONObject user = serverUser(JAN);
-                return user.has("facebookFriendsIds") && user.getString("firstName").equals("Jan");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await("friends saved", () -> serverUser(JAN).has("facebookFriendsIds")
+                && serverUser(JAN).getString("firstName").equals("Jan"));
         JSONObject user = serverUser(JAN);
         assertEquals("[\"1001\"]", user.getJSONArray("facebookFriendsIds").toString());
         assertEquals(50, user.getInt("ageRangeTo"));
     }
 
     @Test
-    public void aSettingThatNamesNoAccountFailsToLogIn() {
+    public void aSettingThatNamesNoAccountFailsToLogIn() throws Exception {
         System.setProperty("happen.facebook.account", "999");
         startApp();
         view(R.id.rTxtvFbLogin).performClick();

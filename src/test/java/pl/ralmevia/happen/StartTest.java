@@ -11,7 +11,7 @@ import pl.ralmevia.happen.view.RoundTextView;
 public class StartTest extends AppTestBase {
 
     @Test
-    public void signedOutStartShowsTheLoginScreen() {
+    public void signedOutStartShowsTheLoginScreen() throws Exception {
         startApp();
         assertTrue(fragment(R.id.content_frame2) instanceof LoginFragment);
         RoundTextView login = view(R.id.rTxtvFbLogin);

@@ -1,7 +1,6 @@
 package pl.ralmevia.happen.fragment;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +20,14 @@ import roboguice.fragment.RoboFragment;
 import roboguice.inject.InjectView;
 
 /**
- * Page 2 of the vertical pager: the feed. Pulling it down asks MainActivity for a new one.
+ * Page 2 of the vertical pager: the feed, which its refresh button asks MainActivity for again.
  */
 public class ResultScreenFragment extends RoboFragment {
 
     @InjectView(R.id.list)
     ListView mList;
     @InjectView(R.id.refresh)
-    SwipeRefreshLayout mRefresh;
+    View mRefresh;
     @InjectView(R.id.loading)
     View mLoading;
     @InjectView(R.id.open_drawer)
@@ -48,9 +47,9 @@ public class ResultScreenFragment extends RoboFragment {
         mAdapter = new ResultListAdapter(getActivity(), MainActivity.statuses);
         mList.setAdapter(mAdapter);
         mLoading.setVisibility(View.GONE);
-        mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onRefresh() {
+            public void onClick(View v) {
                 mLoading.setVisibility(View.VISIBLE);
                 Happen.getBus().post(new RefreshFeedEventBus());
             }
@@ -73,6 +72,5 @@ public class ResultScreenFragment extends RoboFragment {
         mAdapter.setmItems(statuses);
         mAdapter.notifyDataSetChanged();
         mLoading.setVisibility(notFinished ? View.VISIBLE : View.GONE);
-        mRefresh.setRefreshing(notFinished);
     }
 }
