@@ -97,6 +97,7 @@ public class CropPhotoActivity extends RoboActivity {
      * screen back into the image, and kept within it.
      */
     private Bitmap crop() {
+        mBobble.setBounds(0, 0, mOverlay.getWidth(), mOverlay.getHeight());
         Matrix toImage = new Matrix();
         mPhoto.getImageMatrix().invert(toImage);
         RectF area = new RectF(mBobble.getImageBounds());
