@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.ParseTestReset;
 
 import org.json.JSONArray;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import pl.ralmevia.happen.event.OpenChatEventBus;
+import pl.ralmevia.happen.fragment.ConversationFragment;
 import pl.ralmevia.happen.fragment.ResultScreenFragment;
 
 import java.io.ByteArrayOutputStream;
@@ -61,6 +64,9 @@ public abstract class AppTestBase {
         setStatic(MainActivity.class, "geoPoint", null);
         setStatic(MainActivity.class, "send_status", true);
         System.clearProperty("happen.facebook.account");
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     /** Lets the app's background saves finish, so none lands in the next test's Parse. */
@@ -142,8 +148,13 @@ public abstract class AppTestBase {
 
     /** Signs in with the Facebook stand-in's account from the login screen, up to the main screen. */
     protected MainActivity signIn(String account) throws Exception {
-        System.setProperty("happen.facebook.account", account);
         startApp();
+        return logIn(account);
+    }
+
+    /** Taps the login screen's Facebook button with the stand-in's account, up to the main screen. */
+    protected MainActivity logIn(String account) throws Exception {
+        System.setProperty("happen.facebook.account", account);
         view(R.id.rTxtvFbLogin).performClick();
         await("the main screen", () -> fragment(R.id.content_frame2) == null
                 && ((ViewPager) view(R.id.vertical_pager)).getAdapter() != null);
@@ -218,6 +229,24 @@ public abstract class AppTestBase {
                 .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", lat).put("longitude", lon))
                 .put("user", pointer("_User", user.getString("objectId"))).put("userFacebookID", account);
         return rest("POST", "/classes/PKStatus", status, user.getString("sessionToken")).getString("objectId");
+    }
+
+    /** A message sent over REST from another user's device; the server inbox row's id. */
+    static String sendAs(JSONObject user, String to, String text) throws Exception {
+        return rest("POST", "/functions/sendMessage", new JSONObject().put("to", to).put("text", text),
+                user.getString("sessionToken")).getString("result");
+    }
+
+    static JSONArray inbox() throws Exception {
+        return rest("GET", "/classes/StoredMessage?order=createdAt", null, null).getJSONArray("results");
+    }
+
+    /** Opens the conversation with a user as a tap on their status would, once the user is shown. */
+    protected View openChat(String userId) throws Exception {
+        Happen.getBus().post(new OpenChatEventBus(userId));
+        await("the conversation", () -> fragment(R.id.content_frame_chat) instanceof ConversationFragment
+                && fragment(R.id.content_frame_chat).getView().findViewById(R.id.headText).isShown());
+        return fragment(R.id.content_frame_chat).getView();
     }
 
     /** Opens the feed from the menu, and waits for its rows. */
