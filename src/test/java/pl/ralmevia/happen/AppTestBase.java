@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import pl.ralmevia.happen.event.OpenChatEventBus;
 import pl.ralmevia.happen.fragment.ConversationFragment;
+import pl.ralmevia.happen.fragment.MyProfileFragment;
 import pl.ralmevia.happen.fragment.ResultScreenFragment;
 
 import java.io.ByteArrayOutputStream;
@@ -146,6 +147,13 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Closes the app once its loads have answered, and starts it again. */
+    protected MainActivity restartApp() throws Exception {
+        settle(1500);
+        controller.pause().stop().destroy();
+        return startApp();
+    }
+
     /** Signs in with the Facebook stand-in's account from the login screen, up to the main screen. */
     protected MainActivity signIn(String account) throws Exception {
         startApp();
@@ -247,6 +255,13 @@ public abstract class AppTestBase {
         await("the conversation", () -> fragment(R.id.content_frame_chat) instanceof ConversationFragment
                 && fragment(R.id.content_frame_chat).getView().findViewById(R.id.headText).isShown());
         return fragment(R.id.content_frame_chat).getView();
+    }
+
+    /** Waits until the profile on screen has loaded its statuses, as one reads it before leaving. */
+    protected void awaitProfile() throws Exception {
+        await("the profile loaded", () -> fragmentOf(MyProfileFragment.class) != null
+                && fragmentOf(MyProfileFragment.class).getView().findViewById(R.id.statuses_loading)
+                .getVisibility() == View.INVISIBLE);
     }
 
     /** Opens the feed from the menu, and waits for its rows. */

@@ -79,6 +79,7 @@ public class FeedRowTest extends AppTestBase {
 
         row.findViewById(R.id.user_avatar).performClick();
         await("Jan's profile", () -> fragment(R.id.content_frame2) instanceof MyProfileFragment);
+        awaitProfile();
         activity.onBackPressed();
         idleFor(500);
 
@@ -90,8 +91,7 @@ public class FeedRowTest extends AppTestBase {
         pager(row).setCurrentItem(2);
         idleFor(500);
         assertEquals(0, list.getAdapter().getCount());
-        controller.pause().stop().destroy();
-        startApp();
+        restartApp();
         List<Status> before = MainActivity.statuses;
         await("the feed loaded again", () -> MainActivity.statuses != before);
         assertTrue(MainActivity.statuses.isEmpty());

@@ -57,8 +57,7 @@ public class FeedTest extends AppTestBase {
         // the saved location picks the nearby feed; hidden statuses and blocked authors are left out
         pin(ewa.getString("objectId"), janNear);
         String janLater = postStatus(jan, JAN, "coffee", 51.11, 17.04);
-        controller.pause().stop().destroy();
-        startApp();
+        restartApp();
         ListView nearby = openFeed(1);
         assertEquals(List.of(janLater), ids(nearby));
 

@@ -3,14 +3,12 @@ package pl.ralmevia.happen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
@@ -43,8 +41,7 @@ public class HomeScreenTest extends AppTestBase {
         idleFor(500);
         assertNull(fragmentOf(TutorialDialogFragment.class));
 
-        controller.pause().stop().destroy();
-        startApp();
+        restartApp();
         await("the home screen", () -> ((ViewPager) view(R.id.vpAction)).getAdapter() != null);
         assertNull(fragmentOf(TutorialDialogFragment.class));
     }
@@ -104,8 +101,7 @@ public class HomeScreenTest extends AppTestBase {
         status.setValid(true);
         status.save();
 
-        controller.pause().stop().destroy();
-        startApp();
+        restartApp();
         await("the status restored", () -> view(R.id.remove_valid).getVisibility() == View.VISIBLE);
         assertEquals(4, ((ViewPager) view(R.id.vpAction)).getCurrentItem());
         assertEquals(3, ((ViewPager) view(R.id.vpTime)).getCurrentItem());

@@ -55,8 +55,7 @@ public class LocationTest extends AppTestBase {
         ParseGeoPoint saved = ApplicationPreferences.getInstance().getLocation();
         assertEquals(19.94, saved.getLongitude(), 0.001);
 
-        controller.pause().stop().destroy();
-        startApp();
+        restartApp();
         List<Status> before = MainActivity.statuses;
         await("the nearby feed", () -> MainActivity.statuses != before);
         assertEquals(1, MainActivity.statuses.size());

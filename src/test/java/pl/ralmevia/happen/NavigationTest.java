@@ -20,7 +20,7 @@ import pl.ralmevia.happen.view.VerticalViewPager;
 
 public class NavigationTest extends AppTestBase {
 
-    private void menu(int button) {
+    private void menu(int button) throws Exception {
         view(R.id.drawer_icon).performClick();
         assertEquals(View.VISIBLE, view(R.id.wantToButton).getVisibility());
         view(button).performClick();
@@ -40,6 +40,7 @@ public class NavigationTest extends AppTestBase {
         assertTrue(fragment(R.id.content_frame2) instanceof ChatListFragment);
         menu(R.id.myProfileButton);
         assertTrue(fragment(R.id.content_frame2) instanceof MyProfileFragment);
+        awaitProfile();
         menu(R.id.feedButton);
         assertNull(fragment(R.id.content_frame2));
         assertEquals(2, pager.getCurrentItem());
@@ -48,6 +49,7 @@ public class NavigationTest extends AppTestBase {
 
         // Back closes the likes drawer, then a conversation, then the second screen
         menu(R.id.myProfileButton);
+        awaitProfile();
         Happen.getBus().post(new OpenChatEventBus("someone"));
         idleFor(1000);
         assertTrue(fragment(R.id.content_frame_chat) instanceof ConversationFragment);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.parse.ParseQuery;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -87,10 +87,10 @@ public class PushTest extends AppTestBase {
         signIn(ANNA);
         String annaId = serverUser(ANNA).getString("objectId");
         // the app subscribes to the user's channel when it starts signed in
-        controller.pause().stop().destroy();
-        startApp();
+        restartApp();
         await("subscribed to the user's channel", () -> rest("GET", "/classes/_Installation", null, null)
                 .getJSONArray("results").toString().contains("\"ch" + annaId + "\""));
+        settle(1500);
         controller.pause().stop().destroy();
 
         String id = sendAs(jan, annaId, "See you there");
