@@ -34,7 +34,9 @@ public class AppStart {
             Thread.sleep(20);
         }
         System.out.println("Happen started: " + activity.getClass().getName());
-        print(activity.getWindow().getDecorView());
+        // a second screen (such as the login screen) covers the home screen
+        ViewGroup second = activity.findViewById(R.id.content_frame2);
+        print(second.getChildCount() > 0 ? second : activity.getWindow().getDecorView());
         ParseTestReset.reset();
     }
 
