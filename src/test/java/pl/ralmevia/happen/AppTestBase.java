@@ -1,5 +1,6 @@
 package pl.ralmevia.happen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import pl.ralmevia.happen.dialog.SelectDialogFragment;
 import pl.ralmevia.happen.event.OpenChatEventBus;
 import pl.ralmevia.happen.fragment.ConversationFragment;
 import pl.ralmevia.happen.fragment.MyProfileFragment;
@@ -195,6 +197,22 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Answers the app's question dialog with one of its buttons, checking the question if given. */
+    void answer(String question, int button) throws Exception {
+        await("the question", () -> fragmentOf(SelectDialogFragment.class) != null
+                && fragmentOf(SelectDialogFragment.class).getView() != null);
+        View dialog = fragmentOf(SelectDialogFragment.class).getView();
+        if (question != null) {
+            assertEquals(question, text(dialog, R.id.txtvInfoMessage));
+        }
+        dialog.findViewById(button).performClick();
+        idleFor(500);
     }
 
     /** Taps the shown view with this text under root, as a user would. */

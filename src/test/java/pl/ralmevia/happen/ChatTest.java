@@ -13,7 +13,6 @@ import com.parse.ParseQuery;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import pl.ralmevia.happen.dialog.SelectDialogFragment;
 import pl.ralmevia.happen.entities.local.Message;
 import pl.ralmevia.happen.fragment.ChatListFragment;
 
@@ -21,10 +20,6 @@ public class ChatTest extends AppTestBase {
 
     private static int local(boolean forMe) throws Exception {
         return ParseQuery.getQuery(Message.class).fromLocalDatastore().whereEqualTo(Message.forMe, forMe).count();
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     private void send(View chat, String text) {
@@ -80,14 +75,12 @@ public class ChatTest extends AppTestBase {
             server("pkill -f 'node index.js'; sleep 1");
             send(chat, "Are you there?");
             await("the error", () -> messages.getChildCount() == 1
-                    && "Error...".equals(rowText(messages, 0, R.id.sent)));
+                    && "Error...".equals(text(messages.getChildAt(0), R.id.sent)));
         } finally {
             server("stubs/server/start.sh");
         }
         messages.getChildAt(0).performClick();
-        await("the choice", () -> fragmentOf(SelectDialogFragment.class) != null
-                && fragmentOf(SelectDialogFragment.class).getView() != null);
-        fragmentOf(SelectDialogFragment.class).getView().findViewById(R.id.txtvConfirmDialog).performClick();
+        answer(null, R.id.txtvConfirmDialog);
         await("resent", () -> inbox().length() == 1 && local(false) == 1);
         assertEquals("Are you there?", inbox().getJSONObject(0).getString("text"));
         await("shown as sent", () -> messages.getChildCount() == 1
@@ -110,23 +103,21 @@ public class ChatTest extends AppTestBase {
         await("the chat list", () -> fragmentOf(ChatListFragment.class) != null);
         ListView list = fragmentOf(ChatListFragment.class).getView().findViewById(R.id.list);
         await("two contacts", () -> list.getChildCount() == 2);
-        assertEquals("Jan", rowText(list, 0, R.id.name));
-        assertEquals("are you coming?", rowText(list, 0, R.id.last_msg));
-        assertEquals("Ewa", rowText(list, 1, R.id.name));
+        assertEquals("Jan", text(list.getChildAt(0), R.id.name));
+        assertEquals("are you coming?", text(list.getChildAt(0), R.id.last_msg));
+        assertEquals("Ewa", text(list.getChildAt(1), R.id.name));
 
         EditText search = fragmentOf(ChatListFragment.class).getView().findViewById(R.id.search);
         search.setText("EW");
         await("one found", () -> list.getChildCount() == 1);
-        assertEquals("Ewa", rowText(list, 0, R.id.name));
+        assertEquals("Ewa", text(list.getChildAt(0), R.id.name));
         search.setText("");
         await("all again", () -> list.getChildCount() == 2);
 
         list.getChildAt(1).performLongClick();
-        await("the question", () -> fragmentOf(SelectDialogFragment.class) != null
-                && fragmentOf(SelectDialogFragment.class).getView() != null);
-        fragmentOf(SelectDialogFragment.class).getView().findViewById(R.id.txtvConfirmDialog).performClick();
+        answer("Delete this conversation?", R.id.txtvConfirmDialog);
         await("one contact", () -> list.getChildCount() == 1 && local(true) == 2);
-        assertEquals("Jan", rowText(list, 0, R.id.name));
+        assertEquals("Jan", text(list.getChildAt(0), R.id.name));
         assertTrue(ParseQuery.getQuery(Message.class).fromLocalDatastore()
                 .whereEqualTo(Message.userId, ewa.getString("objectId")).count() == 0);
     }

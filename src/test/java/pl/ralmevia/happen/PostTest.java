@@ -1,7 +1,6 @@
 package pl.ralmevia.happen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import pl.ralmevia.happen.dialog.SelectDialogFragment;
 import pl.ralmevia.happen.view.VerticalViewPager;
 
 public class PostTest extends AppTestBase {
@@ -54,10 +52,7 @@ public class PostTest extends AppTestBase {
         view(R.id.wantToButton).performClick();
         idleFor(500);
         pager.setCurrentItem(2);
-        await("the question", () -> fragmentOf(SelectDialogFragment.class) != null);
-        SelectDialogFragment question = fragmentOf(SelectDialogFragment.class);
-        assertNotNull(findText(question.getView(), "Send the same status again?"));
-        question.getView().findViewById(R.id.txtvConfirmDialog).performClick();
+        answer("Send the same status again?", R.id.txtvConfirmDialog);
         await("the second status", () -> statuses().length() == 2);
     }
 }

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.parse.ParseQuery;
 
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import pl.ralmevia.happen.dialog.SelectDialogFragment;
 import pl.ralmevia.happen.entities.local.BlockedUser;
 import pl.ralmevia.happen.event.ProfileEventBus;
 import pl.ralmevia.happen.fragment.ConversationFragment;
@@ -33,26 +31,11 @@ import pl.ralmevia.happen.view.StatusItemView;
 
 public class ProfileTest extends AppTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private View openMyProfile() throws Exception {
         view(R.id.myProfileButton).performClick();
         await("my profile", () -> fragmentOf(MyProfileFragment.class) != null
                 && fragmentOf(MyProfileFragment.class).getView() != null);
         return fragmentOf(MyProfileFragment.class).getView();
-    }
-
-    private void confirm(String question) throws Exception {
-        await("the question", () -> fragmentOf(SelectDialogFragment.class) != null
-                && fragmentOf(SelectDialogFragment.class).getView() != null);
-        View dialog = fragmentOf(SelectDialogFragment.class).getView();
-        if (question != null) {
-            assertEquals(question, text(dialog, R.id.txtvInfoMessage));
-        }
-        dialog.findViewById(R.id.txtvConfirmDialog).performClick();
-        idleFor(500);
     }
 
     @Test
@@ -96,14 +79,14 @@ public class ProfileTest extends AppTestBase {
         View block = profile.findViewById(R.id.block_user);
         block.performClick();
         block.performClick();
-        confirm("Block user?");
+        answer("Block user?", R.id.txtvConfirmDialog);
         await("Jan blocked", () -> serverUser(ANNA).optJSONArray("blockedUsers") != null
                 && serverUser(ANNA).getJSONArray("blockedUsers").length() == 1);
         assertEquals(janId, serverUser(ANNA).getJSONArray("blockedUsers").getString(0));
         await("the local record", () -> ParseQuery.getQuery(BlockedUser.class).fromLocalDatastore().count() == 1);
 
         block.performClick();
-        confirm("Unblock user?");
+        answer("Unblock user?", R.id.txtvConfirmDialog);
         await("Jan unblocked", () -> serverUser(ANNA).getJSONArray("blockedUsers").length() == 0);
         await("no local record", () -> ParseQuery.getQuery(BlockedUser.class).fromLocalDatastore().count() == 0);
 
@@ -116,9 +99,7 @@ public class ProfileTest extends AppTestBase {
         signIn(ANNA);
         View profile = openMyProfile();
         profile.findViewById(R.id.avatar_image).performClick();
-        await("the avatar choice", () -> fragmentOf(SelectDialogFragment.class) != null
-                && fragmentOf(SelectDialogFragment.class).getView() != null);
-        fragmentOf(SelectDialogFragment.class).getView().findViewById(R.id.txtvConfirmDialog2).performClick();
+        answer(null, R.id.txtvConfirmDialog2);
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
         controller.pause();
@@ -144,7 +125,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("File", serverUser(ANNA).getJSONObject("avatarImage").getString("__type"));
 
         profile.findViewById(R.id.avatar_image).performClick();
-        confirm(null);
+        answer(null, R.id.txtvConfirmDialog);
         await("the avatar removed", () -> !serverUser(ANNA).has("avatarImage"));
         assertFalse(serverUser(ANNA).has("avatarImage"));
     }

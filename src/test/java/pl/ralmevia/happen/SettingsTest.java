@@ -17,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import pl.ralmevia.happen.dialog.SelectDialogFragment;
 import pl.ralmevia.happen.dialog.TutorialDialogFragment;
 import pl.ralmevia.happen.entities.local.BlockedUser;
 import pl.ralmevia.happen.fragment.LoginFragment;
@@ -31,10 +30,6 @@ public class SettingsTest extends AppTestBase {
         await("the settings", () -> fragmentOf(SettingsFragment.class) != null
                 && fragmentOf(SettingsFragment.class).getView().findViewById(R.id.settings).isShown());
         return fragmentOf(SettingsFragment.class).getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static boolean chosen(View root, int id) {
@@ -112,11 +107,7 @@ public class SettingsTest extends AppTestBase {
         await("the local record", () -> ParseQuery.getQuery(BlockedUser.class).fromLocalDatastore().count() == 1);
         View settings = openSettings();
         settings.findViewById(R.id.clear_blocked_button).performClick();
-        await("the question", () -> fragmentOf(SelectDialogFragment.class) != null
-                && fragmentOf(SelectDialogFragment.class).getView() != null);
-        assertEquals("Clear list of blocked Users?",
-                text(fragmentOf(SelectDialogFragment.class).getView(), R.id.txtvInfoMessage));
-        fragmentOf(SelectDialogFragment.class).getView().findViewById(R.id.txtvConfirmDialog).performClick();
+        answer("Clear list of blocked Users?", R.id.txtvConfirmDialog);
         await("cleared", () -> serverUser(ANNA).getJSONArray("blockedUsers").length() == 0
                 && ParseQuery.getQuery(BlockedUser.class).fromLocalDatastore().count() == 0);
 
