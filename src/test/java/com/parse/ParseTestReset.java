@@ -17,4 +17,9 @@ public final class ParseTestReset {
             ParsePlugins.reset();
         }
     }
+
+    /** Parse retries a failed request four times, from this delay doubling; tests shorten it. */
+    public static void setRetryDelay(long millis) {
+        ParseRequest.setDefaultInitialRetryDelay(millis);
+    }
 }

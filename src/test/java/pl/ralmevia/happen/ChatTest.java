@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseQuery;
+import com.parse.ParseTestReset;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,12 +72,14 @@ public class ChatTest extends AppTestBase {
         signIn(ANNA);
         View chat = openChat(jan.getString("objectId"));
         ListView messages = chat.findViewById(R.id.listView);
+        ParseTestReset.setRetryDelay(100);
         try {
-            server("pkill -f 'node index.js'; sleep 1");
+            server("pkill -f 'node [i]ndex.js'; sleep 1");
             send(chat, "Are you there?");
             await("the error", () -> messages.getChildCount() == 1
                     && "Error...".equals(text(messages.getChildAt(0), R.id.sent)));
         } finally {
+            ParseTestReset.setRetryDelay(1000);
             server("stubs/server/start.sh");
         }
         messages.getChildAt(0).performClick();
