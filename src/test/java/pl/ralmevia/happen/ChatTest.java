@@ -39,7 +39,7 @@ public class ChatTest extends AppTestBase {
         signIn(ANNA);
         String annaId = serverUser(ANNA).getString("objectId");
         View chat = openChat(jan.getString("objectId"));
-        assertEquals("Jan, 36", ((TextView) chat.findViewById(R.id.headText)).getText().toString());
+        assertEquals("Jan, 36", text(chat, R.id.headText));
         send(chat, "Cinema tonight?");
         chat.findViewById(R.id.navi).performClick();
         await("both sent", () -> inbox().length() == 2 && local(false) == 2);

@@ -78,7 +78,7 @@ public class PushTest extends AppTestBase {
         id = sendAs(jan, annaId, "Bring popcorn");
         activity.sendBroadcast(push("com.parse.push.intent.RECEIVE", jan, "Bring popcorn", id));
         await("the conversation reloaded", () -> messages.getChildCount() == 2);
-        assertEquals("Bring popcorn", ((TextView) messages.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        assertEquals("Bring popcorn", text(messages.getChildAt(1), R.id.text));
     }
 
     @Test
