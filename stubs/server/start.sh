@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the Parse server stand-in on this machine: installs what is missing (PostgreSQL with
 # PostGIS, the server's npm packages), starts PostgreSQL and parse-server, which seeds itself.
-# Log: stubs/server/server.log. Server: http://localhost:1337/parse
+# Log: stubs/server/server.log, pid: stubs/server/server.pid. Server: http://localhost:1337/parse
 set -euo pipefail
 cd "$(dirname "$0")"
 
@@ -20,6 +20,7 @@ su postgres -c "psql -q -d happen -v ON_ERROR_STOP=1 -c 'SET client_min_messages
 
 if ! curl -sf http://localhost:1337/parse/health >/dev/null; then
   nohup node index.js > server.log 2>&1 &
+  echo $! > server.pid
   for _ in $(seq 1 120); do
     grep -q "parse-server stand-in on" server.log && break
     sleep 0.5

@@ -74,7 +74,7 @@ public class ChatTest extends AppTestBase {
         ListView messages = chat.findViewById(R.id.listView);
         ParseTestReset.setRetryDelay(100);
         try {
-            server("pkill -f 'node [i]ndex.js'; sleep 1");
+            server("kill $(cat stubs/server/server.pid); sleep 1");
             send(chat, "Are you there?");
             await("the error", () -> messages.getChildCount() == 1
                     && "Error...".equals(text(messages.getChildAt(0), R.id.sent)));

@@ -18,6 +18,7 @@ import pl.ralmevia.happen.dialog.TutorialDialogFragment;
 import pl.ralmevia.happen.entities.Action;
 import pl.ralmevia.happen.entities.Status;
 import pl.ralmevia.happen.fragment.SentenceListFragment;
+import pl.ralmevia.happen.view.VerticalViewPager;
 
 public class HomeScreenTest extends AppTestBase {
 
@@ -108,8 +109,32 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals("bowling first", ((EditText) view(R.id.wantToTypeInput)).getText().toString());
         assertEquals("tonight", HappenData.getInstance().getWhen());
 
+        // another action picked after the restore is the one posted, without the repeat question
+        ViewPager what = view(R.id.vpAction);
+        what.setCurrentItem(2);
+        VerticalViewPager pager = view(R.id.vertical_pager);
+        pager.setCurrentItem(1);
+        idleFor(500);
+        pager.setCurrentItem(2);
+        await("the new status", () -> ParseQuery.getQuery(Status.class).count() == 2);
+        Status posted = ParseQuery.getQuery(Status.class).addDescendingOrder("createdAt").getFirst();
+        assertEquals("coffee", posted.getActionType());
+        assertEquals("coffee", posted.getAction().fetchIfNeeded().getString("name"));
+
+        // back home the newest status is restored, and remove valid resets the what and the description
+        view(R.id.wantToButton).performClick();
+        await("the new status restored", () -> view(R.id.remove_valid).getVisibility() == View.VISIBLE
+                && ((ViewPager) view(R.id.vpAction)).getCurrentItem() == 2);
+        view(R.id.wantToHint).performClick();
+        EditText description = view(R.id.wantToTypeInput);
+        description.setText("bowling after all");
         view(R.id.remove_valid).performClick();
         assertEquals(View.GONE, view(R.id.remove_valid).getVisibility());
-        await("the status invalidated", () -> !ParseQuery.getQuery(Status.class).get(status.getObjectId()).getValid());
+        await("the status invalidated", () -> !ParseQuery.getQuery(Status.class).get(posted.getObjectId()).getValid());
+        await("the first action", () -> ((ViewPager) view(R.id.vpAction)).getCurrentItem() == 1);
+        assertEquals("cinema", HappenData.getInstance().getAction().getName());
+        assertEquals("", description.getText().toString());
+        assertEquals("", HappenData.getInstance().getDescription());
+        assertEquals("tonight", HappenData.getInstance().getWhen());
     }
 }

@@ -1,6 +1,7 @@
 package pl.ralmevia.happen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.parse.ParseUser;
@@ -38,6 +39,14 @@ public class SignInTest extends AppTestBase {
         JSONObject user = serverUser(JAN);
         assertEquals("[\"1001\"]", user.getJSONArray("facebookFriendsIds").toString());
         assertEquals(50, user.getInt("ageRangeTo"));
+    }
+
+    @Test
+    public void anAccountWithoutAnEmailSignsIn() throws Exception {
+        signIn(EWA);
+        await("the profile saved", () -> serverUser(EWA).has("ageRangeTo"));
+        assertEquals("Ewa", serverUser(EWA).getString("firstName"));
+        assertFalse(serverUser(EWA).has("email"));
     }
 
     @Test

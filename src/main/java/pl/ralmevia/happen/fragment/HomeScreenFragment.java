@@ -194,10 +194,13 @@ public class HomeScreenFragment extends RoboEventFragment {
                                                 Log.d("StatusValid", "success!");
                                                 // After the saved status is invalidated, the UI is
                                                 // reset to the first action with an empty
-                                                // description. This assumes the action list is not
-                                                // empty.
+                                                // description, keeping the chosen time. This
+                                                // assumes the action list is not empty.
                                                 Status firstStatus = new Status();
                                                 firstStatus.setAction(HappenData.getInstance().getAllActions().get(0));
+                                                firstStatus.setActionType(firstStatus.getAction().getName());
+                                                firstStatus.setTime(HappenData.getInstance().getWhen());
+                                                firstStatus.setDetails("");
                                                 HappenData.getInstance().setDescription("");
                                                 setUIByStatus(firstStatus);
                                             } else {
@@ -227,7 +230,6 @@ public class HomeScreenFragment extends RoboEventFragment {
         if (actionIndex != -1) {
             mEtWantToMore.setText(status.getDetails());
             HappenData.getInstance().setAction(status.getAction());
-            HappenData.getInstance().setWhat(status.getActionType());
             HappenData.getInstance().setWhen(status.getTime());
             HappenData.getInstance().setDescription(status.getDetails());
             mVpAction.setCurrentItem(actionIndex);

@@ -173,9 +173,9 @@ public class FacebookUtils {
 								parseUser.setPreferredGender("both");
 							}
 							
-							// Email is filled from Facebook only when none is stored, so an email
-							// the user set is kept.
-							if(parseUser.getEmail() == null)
+							// Email is filled from Facebook only when none is stored and Facebook
+							// supplies one, so an email the user set is kept.
+							if(parseUser.getEmail() == null && user.getProperty("email") != null)
 							{
 								parseUser.setEmail((String)user.getProperty("email"));
 							}
