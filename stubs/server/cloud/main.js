@@ -68,11 +68,14 @@ Parse.Cloud.define('sendMessage', async req => {
   return message.id;
 });
 
-/* Deletes the caller's inbox. */
+/* Deletes the caller's inbox, or only the messages params.ids names. */
 Parse.Cloud.define('clearMessages', async req => {
   const options = session(req);
   const query = new Parse.Query('StoredMessage');
   query.equalTo('receiverID', req.user.id);
+  if (req.params.ids) {
+    query.containedIn('objectId', req.params.ids);
+  }
   query.limit(1000);
   const messages = await query.find(options);
   for (const m of messages) {

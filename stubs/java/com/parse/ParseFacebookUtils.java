@@ -15,7 +15,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import bolts.Continuation;
 import bolts.Task;
 
 public final class ParseFacebookUtils {
@@ -48,28 +47,14 @@ public final class ParseFacebookUtils {
     public static void logIn(Collection<String> permissions, Activity activity, final LogInCallback callback) {
         String accountId = System.getProperty("happen.facebook.account");
         Session session = Session.openActiveSession(accountId);
+        // the callback runs on the main thread as Parse's own callbacks do, where what it throws
+        // is not caught
         if (sApplicationId == null || session == null) {
-            final ParseException e = new ParseException(ParseException.OTHER_CAUSE,
-                    "No Facebook account to sign in with: " + accountId);
-            Task.call(new java.util.concurrent.Callable<Void>() {
-                @Override
-                public Void call() {
-                    callback.done(null, e);
-                    return null;
-                }
-            }, Task.UI_THREAD_EXECUTOR);
+            ParseTaskUtils.callbackOnMainThreadAsync(Task.<ParseUser>forError(new ParseException(
+                    ParseException.OTHER_CAUSE, "No Facebook account to sign in with: " + accountId)), callback);
             return;
         }
-        ParseUser.logInWithInBackground(AUTH_TYPE, authData(session))
-                .continueWith(new Continuation<ParseUser, Void>() {
-                    @Override
-                    public Void then(Task<ParseUser> task) {
-                        Exception e = task.getError();
-                        callback.done(task.getResult(), e == null ? null : e instanceof ParseException
-                                ? (ParseException) e : new ParseException(e));
-                        return null;
-                    }
-                }, Task.UI_THREAD_EXECUTOR);
+        ParseTaskUtils.callbackOnMainThreadAsync(ParseUser.logInWithInBackground(AUTH_TYPE, authData(session)), callback);
     }
 
     public static void link(ParseUser user, Activity activity, final SaveCallback callback) {
@@ -78,15 +63,7 @@ public final class ParseFacebookUtils {
             callback.done(new ParseException(ParseException.OTHER_CAUSE, "No Facebook session"));
             return;
         }
-        user.linkWithInBackground(AUTH_TYPE, authData(session))
-                .continueWith(new Continuation<Void, Void>() {
-                    @Override
-                    public Void then(Task<Void> task) {
-                        Exception e = task.getError();
-                        callback.done(e == null ? null : new ParseException(e));
-                        return null;
-                    }
-                }, Task.UI_THREAD_EXECUTOR);
+        ParseTaskUtils.callbackOnMainThreadAsync(user.linkWithInBackground(AUTH_TYPE, authData(session)), callback);
     }
 
     /** The stand-in signs in without another activity, so there is nothing to finish. */

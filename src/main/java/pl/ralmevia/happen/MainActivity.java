@@ -557,6 +557,8 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
 			if (getIntent() != null) {
 				getMessageFromIntent(getIntent());
+				// handled once, not again on the next resume
+				getIntent().removeExtra("com.parse.Data");
 			}
 
 		}
@@ -605,9 +607,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	 */
 	private void getLocation() {
 		checkGPSenabled();
-		// Builds a new GoogleApiClient, replacing the one created in onCreate; onStart and onStop
-		// connect and disconnect whichever instance the field holds at that moment.
-		buildGoogleApiClient();
+		// Builds a GoogleApiClient only when there is none: the one created in onCreate is the one
+		// that onStart and onStop connect and disconnect.
+		if (mGoogleApiClient == null) buildGoogleApiClient();
 
 		ApplicationPreferences preferences = ApplicationPreferences.getInstance();
 		geoPoint = preferences.getLocation();
@@ -1380,7 +1382,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 			@Override
 			public void done(List<Status> result, ParseException e) {
 				if (e == null) {
-					HashMap<String, Status> stats = new HashMap<String, Status>();
+					final HashMap<String, Status> stats = new HashMap<String, Status>();
 					final List<String> ids = new ArrayList<String>();
 					Log.d(tag, "cloudFeedElements:" + result.size());
 					// Entries that are null or have no action are skipped, so they never reach the
@@ -1399,9 +1401,8 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 						}
 					}
 					// The map is the hand-off between the cloud callback and the two
-					// local-datastore queries that follow; both later steps read this field rather
-					// than a captured copy, so a second getFeed running at the same time replaces
-					// it.
+					// local-datastore queries that follow; each later step works on this load's
+					// own map, so a second getFeed running at the same time can't replace it.
 					statusesMap = stats;
 
 					ParseQuery<DelStatus> query = ParseQuery.getQuery(DelStatus.class);
@@ -1418,9 +1419,10 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 								for (DelStatus d : list) {
 									// Statuses the user deleted locally are removed by object id
 									// before the blocked-user pass runs.
-									statusesMap.remove(d.getStatusId());
+									stats.remove(d.getStatusId());
 								}
-								List<Status> filteredValues = new ArrayList<Status>(statusesMap.values());
+								List<Status> filteredValues = new ArrayList<Status>(stats.values());
+								statusesMap = stats;
 								clearFeedFromBlockedUsers(feedType);
 							} else {
 								e.printStackTrace();
@@ -1441,6 +1443,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	private void clearFeedFromBlockedUsers(final FeedType feedType) {
 		log("erase blocked users?" + (!feed.equals(FeedType.FB_FEED)) + " feedtype = " + feed);
 		log("erase delete");
+		final HashMap<String, Status> loaded = statusesMap;
 		ParseQuery<BlockedUser> query = new ParseQuery<BlockedUser>(BlockedUser.class);
 		query.fromLocalDatastore();
 		query.findInBackground(new FindCallback<BlockedUser>() {
@@ -1450,7 +1453,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 					// Walks the feed from the end so that removing index i never shifts an entry
 					// not yet visited; a status whose author matches a blocked user id is dropped
 					// from the displayed list.
-					List<Status> filteredValues = new ArrayList<Status>(statusesMap.values());
+					List<Status> filteredValues = new ArrayList<Status>(loaded.values());
 					// Once index i is removed the inner loop stops, so it never reads the next status
 					// down or past the end.
 					for (int i = filteredValues.size() - 1; i >= 0; i--) {

@@ -75,10 +75,13 @@ public abstract class AppTestBase {
     /** Lets the app's background saves finish, so none lands in the next test's Parse. */
     @After
     public void resetParse() throws Exception {
-        if (activity != null) {
-            settle(1500);
+        try {
+            if (activity != null) {
+                settle(1500);
+            }
+        } finally {
+            ParseTestReset.reset();
         }
-        ParseTestReset.reset();
     }
 
     /** Lets answers already on their way arrive, for work that shows no sign of its end. */

@@ -1,8 +1,10 @@
 package pl.ralmevia.happen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,15 @@ import com.parse.ParseTestReset;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import pl.ralmevia.happen.adapter.ChatListListAdapter;
+import pl.ralmevia.happen.adapter.result.ContactData;
+import pl.ralmevia.happen.dialog.SelectDialogFragment;
+import pl.ralmevia.happen.entities.User;
 
 import pl.ralmevia.happen.entities.local.Message;
 import pl.ralmevia.happen.fragment.ChatListFragment;
@@ -31,6 +42,43 @@ public class ChatTest extends AppTestBase {
     /** The stand-in server stops, as a lost connection would, and starts again. */
     private static void server(String script) throws Exception {
         new ProcessBuilder("bash", "-c", script).inheritIO().start().waitFor();
+    }
+
+    /** A contact of the chat list whose user is known, ready when the test says. */
+    private static class Contact extends ContactData {
+        private final User user = new User();
+
+        Contact(String name, long date) {
+            super(new Message());
+            getMessage().setUserId(name);
+            getMessage().setText("hi");
+            getMessage().setCreatedDate(new Date(date));
+            user.setObjectId(name);
+            user.setFirstName(name);
+        }
+
+        @Override
+        public void prepare(Context context) {
+        }
+
+        @Override
+        public User getUser() {
+            return user;
+        }
+    }
+
+    @Test
+    public void theConversationPressedIsTheOneDeletedWhenTheListSortsMeanwhile() throws Exception {
+        startApp();
+        Contact older = new Contact("Ewa", 1000), newer = new Contact("Jan", 2000);
+        ChatListListAdapter adapter = new ChatListListAdapter(activity, new ArrayList<ContactData>(List.of(older, newer)));
+        older.getOnDataPreparedListener().onDataPrepared();
+        adapter.getView(0, null, new ListView(activity)).performLongClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        newer.getOnDataPreparedListener().onDataPrepared();
+        fragmentOf(SelectDialogFragment.class).getView().findViewById(R.id.txtvConfirmDialog).performClick();
+        assertEquals(1, adapter.getCount());
+        assertSame(newer, adapter.getItem(0));
     }
 
     @Test
@@ -64,6 +112,16 @@ public class ChatTest extends AppTestBase {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(annaId, ParseQuery.getQuery(Message.class).fromLocalDatastore()
                 .whereEqualTo(Message.forMe, true).getFirst().getUserId());
+
+        // a message that comes after the fetch, before its answer is handled, stays for the next one
+        JSONObject ewa = otherUser(EWA, new JSONObject().put("firstName", "Ewa"));
+        controller.pause().resume();
+        Thread.sleep(1500);
+        sendAs(ewa, jan.getString("objectId"), "Still on?");
+        settle(1500);
+        assertEquals(1, inbox().length());
+        controller.pause().resume();
+        await("kept", () -> local(true) == 3 && inbox().length() == 0);
     }
 
     @Test
@@ -88,6 +146,14 @@ public class ChatTest extends AppTestBase {
         assertEquals("Are you there?", inbox().getJSONObject(0).getString("text"));
         await("shown as sent", () -> messages.getChildCount() == 1
                 && messages.getChildAt(0).findViewById(R.id.sent).getVisibility() == View.GONE);
+
+        // reloaded for Jan's answer, the resent message is shown once
+        String id = sendAs(jan, serverUser(ANNA).getString("objectId"), "Yes");
+        activity.sendBroadcast(PushTest.push("com.parse.push.intent.RECEIVE", jan, "Yes", id));
+        await("the answer", () -> messages.getChildCount() > 1);
+        settle(500);
+        assertEquals(2, messages.getChildCount());
+        assertEquals("Yes", text(messages.getChildAt(1), R.id.text));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package pl.ralmevia.happen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -14,9 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.List;
-
-import pl.ralmevia.happen.entities.Status;
 import pl.ralmevia.happen.fragment.ConversationFragment;
 import pl.ralmevia.happen.fragment.MyProfileFragment;
 import pl.ralmevia.happen.view.StatusItemView;
@@ -73,6 +71,39 @@ public class FeedRowTest extends AppTestBase {
     }
 
     @Test
+    public void aLikeThatFailsToSaveIsLikedAgainByTheNextDoubleTap() throws Exception {
+        ListView list = feedWithJansStatus();
+        View row = list.getChildAt(0);
+        TextView count = row.findViewById(R.id.like_count);
+        await("the likes", () -> "1".equals(count.getText().toString()) && count.isShown());
+        // the session ends on the server, so saves fail
+        rest("DELETE", "/purge/_Session", null, null);
+        tap(pager(row), 2);
+        settle(1500);
+        tap(pager(row), 2);
+        settle(1500);
+        assertEquals("1", count.getText().toString());
+        assertTrue(count.isShown());
+        assertEquals(1, likesOnServer());
+    }
+
+    @Test
+    public void theOwnStatusOnARecycledRowOpensNoProfile() throws Exception {
+        JSONObject anna = otherUser(ANNA, new JSONObject());
+        jan = otherUser(JAN, new JSONObject().put("firstName", "Jan"));
+        postStatus(anna, ANNA, "walk", 51.10, 17.03);
+        postStatus(jan, JAN, "cinema", 51.10, 17.03);
+        signIn(ANNA);
+        restartApp(); // the saved location picks the nearby feed, with the own status
+        ListView list = openFeed(2);
+        pager(list.getChildAt(0)).setCurrentItem(2);
+        await("Jan's status hidden", () -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.user_avatar).performClick();
+        idleFor(500);
+        assertFalse(fragment(R.id.content_frame2) instanceof MyProfileFragment);
+    }
+
+    @Test
     public void swipesHideAStatusOrOpenAChatAndTheAvatarOpensTheProfile() throws Exception {
         ListView list = feedWithJansStatus();
         View row = list.getChildAt(0);
@@ -92,8 +123,7 @@ public class FeedRowTest extends AppTestBase {
         idleFor(500);
         assertEquals(0, list.getAdapter().getCount());
         restartApp();
-        List<Status> before = MainActivity.statuses;
-        await("the feed loaded again", () -> MainActivity.statuses != before);
+        settle(3000); // the feed loaded again, which may come before restartApp returns
         assertTrue(MainActivity.statuses.isEmpty());
     }
 }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import pl.ralmevia.happen.dialog.TutorialDialogFragment;
@@ -38,6 +41,15 @@ public class HomeScreenTest extends AppTestBase {
         idleFor(500);
         assertEquals(R.drawable.tutorial_dot_inactive, dot(v, R.id.vDot_1));
         assertEquals(R.drawable.tutorial_dot_active, dot(v, R.id.vDot_3));
+
+        // turned, the home screen and each tutorial page are made again, the third page with its own picture
+        controller.recreate();
+        activity = controller.get();
+        tutorial = fragmentOf(TutorialDialogFragment.class);
+        ImageView third = tutorial.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpInfo + ":2").getView().findViewById(R.id.imgvInfo);
+        assertEquals(R.drawable.tutorial_info_3, shadowOf(third.getDrawable()).getCreatedFromResId());
+        pages = tutorial.getView().findViewById(R.id.vpInfo);
         pages.setCurrentItem(4);
         idleFor(500);
         assertNull(fragmentOf(TutorialDialogFragment.class));
@@ -45,6 +57,23 @@ public class HomeScreenTest extends AppTestBase {
         restartApp();
         await("the home screen", () -> ((ViewPager) view(R.id.vpAction)).getAdapter() != null);
         assertNull(fragmentOf(TutorialDialogFragment.class));
+    }
+
+    @Test
+    public void withNoActionsOnTheServerTheAppStillStarts() throws Exception {
+        JSONArray actions = rest("GET", "/classes/PKAction", null, null).getJSONArray("results");
+        rest("DELETE", "/purge/PKAction", null, null);
+        try {
+            signIn(ANNA);
+            settle(2000);
+            assertNull(HappenData.getInstance().getAction());
+        } finally {
+            for (int i = 0; i < actions.length(); i++) {
+                JSONObject a = actions.getJSONObject(i);
+                rest("POST", "/classes/PKAction", new JSONObject().put("name", a.get("name"))
+                        .put("actionText", a.get("actionText")).put("images", a.get("images")).put("visible", true), null);
+            }
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package pl.ralmevia.happen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,9 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
-
-import pl.ralmevia.happen.entities.Status;
 import pl.ralmevia.happen.preferences.ApplicationPreferences;
 
 public class LocationTest extends AppTestBase {
@@ -55,10 +53,14 @@ public class LocationTest extends AppTestBase {
         ParseGeoPoint saved = ApplicationPreferences.getInstance().getLocation();
         assertEquals(19.94, saved.getLongitude(), 0.001);
 
+        // stopped, the app takes no updates; started again, it does
+        controller.pause().stop();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        controller.start().resume();
+        await("updates again", () -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
         restartApp();
-        List<Status> before = MainActivity.statuses;
-        await("the nearby feed", () -> MainActivity.statuses != before);
-        assertEquals(1, MainActivity.statuses.size());
+        await("the nearby feed", () -> MainActivity.statuses.size() == 1);
         assertEquals(krakow, MainActivity.statuses.get(0).getObjectId());
     }
 

@@ -70,6 +70,11 @@ public class ProfileTest extends AppTestBase {
         String janId = jan.getString("objectId");
         signIn(ANNA);
         Happen.getBus().post(new ProfileEventBus(janId));
+        // the chat opens also when tapped before the profile has loaded
+        activity.getSupportFragmentManager().executePendingTransactions();
+        fragmentOf(MyProfileFragment.class).getView().findViewById(R.id.chat_user).performClick();
+        await("the chat", () -> fragment(R.id.content_frame_chat) instanceof ConversationFragment);
+        activity.onBackPressed();
         await("Jan's profile", () -> fragmentOf(MyProfileFragment.class) != null
                 && "Jan, 36".equals(text(fragmentOf(MyProfileFragment.class).getView(), R.id.name_age_text)));
         View profile = fragmentOf(MyProfileFragment.class).getView();
@@ -89,9 +94,6 @@ public class ProfileTest extends AppTestBase {
         answer("Unblock user?", R.id.txtvConfirmDialog);
         await("Jan unblocked", () -> serverUser(ANNA).getJSONArray("blockedUsers").length() == 0);
         await("no local record", () -> ParseQuery.getQuery(BlockedUser.class).fromLocalDatastore().count() == 0);
-
-        profile.findViewById(R.id.chat_user).performClick();
-        await("the chat", () -> fragment(R.id.content_frame_chat) instanceof ConversationFragment);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class PushTest extends AppTestBase {
     }
 
     /** The push the stand-in server would send for a message, as Parse delivers it to the app. */
-    private static Intent push(String action, JSONObject from, String text, String id) throws Exception {
+    static Intent push(String action, JSONObject from, String text, String id) throws Exception {
         JSONObject data = new JSONObject().put("alert", "Jan: " + text).put("from", from.getString("objectId"))
                 .put("id", id).put("text", text);
         return new Intent(action).setPackage("pl.ralmevia.happen").putExtra("com.parse.Data", data.toString());
@@ -84,6 +84,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void openingAPushStartsTheAppOnTheChat() throws Exception {
         JSONObject jan = otherUser(JAN, new JSONObject().put("firstName", "Jan"));
+        avatar(jan);
         signIn(ANNA);
         String annaId = serverUser(ANNA).getString("objectId");
         // the app subscribes to the user's channel when it starts signed in
@@ -103,8 +104,19 @@ public class PushTest extends AppTestBase {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        ShadowChoreographer.setPaused(true);
         controller = Robolectric.buildActivity(MainActivity.class, started).setup();
         activity = controller.get();
         await("the chat", () -> fragmentOf(ChatListFragment.class) != null);
+
+        // the push is handled once: its banner does not come back on the next resume
+        await("the banner", () -> view(R.id.notification).getVisibility() == View.VISIBLE);
+        await("the banner gone", () -> view(R.id.notification).getVisibility() == View.GONE);
+        controller.pause().resume();
+        for (int i = 0; i < 100; i++) {
+            idleFor(20);
+            Thread.sleep(10);
+            assertEquals(View.GONE, view(R.id.notification).getVisibility());
+        }
     }
 }

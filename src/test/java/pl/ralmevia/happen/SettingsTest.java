@@ -100,6 +100,19 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheSettingsBeforeTheyLoadKeepsTheStoredOnes() throws Exception {
+        otherUser(ANNA, new JSONObject().put("areaRange", 50000));
+        signIn(ANNA);
+        view(R.id.settingsButton).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        view(R.id.feedButton).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNull(fragmentOf(SettingsFragment.class));
+        settle(1500);
+        assertEquals(50000, serverUser(ANNA).getInt("areaRange"));
+    }
+
+    @Test
     public void blockedUsersAreClearedAndLogOutShowsTheLoginScreen() throws Exception {
         JSONObject jan = otherUser(JAN, new JSONObject().put("firstName", "Jan"));
         otherUser(ANNA, new JSONObject().put("blockedUsers", new JSONArray().put(jan.getString("objectId"))));

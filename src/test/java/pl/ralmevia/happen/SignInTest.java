@@ -2,7 +2,10 @@ package pl.ralmevia.happen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
 
 import com.parse.ParseUser;
 
@@ -10,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.ralmevia.happen.dialog.LoadingDialogFragment;
 import pl.ralmevia.happen.fragment.LoginFragment;
 
 public class SignInTest extends AppTestBase {
@@ -47,6 +51,20 @@ public class SignInTest extends AppTestBase {
         await("the profile saved", () -> serverUser(EWA).has("ageRangeTo"));
         assertEquals("Ewa", serverUser(EWA).getString("firstName"));
         assertFalse(serverUser(EWA).has("email"));
+    }
+
+    @Test
+    public void turningTheDeviceWhileSigningInNeitherCrashesNorLeavesTheSpinner() throws Exception {
+        System.setProperty("happen.facebook.account", ANNA);
+        startApp();
+        view(R.id.rTxtvFbLogin).performClick();
+        controller.recreate();
+        activity = controller.get();
+        settle(3000);
+        assertNull(fragmentOf(LoadingDialogFragment.class));
+        // signed in all the same: the next start goes straight in
+        restartApp();
+        await("the main screen", () -> ((ViewPager) view(R.id.vertical_pager)).getAdapter() != null);
     }
 
     @Test

@@ -66,6 +66,8 @@ public class ChatListListAdapter extends BaseAdapter {
 				@Override
 				public void onDataPrepared() {
 					Log.d("conv", "Data prepared!");
+					// a contact of a list that setItemsNotReaded has since replaced
+					if (!mItemsNotReady.contains(cd)) return;
 					mItems.add(cd);
 					mItemsNotReady.remove(cd);
 					// Re-sorted on every arrival, newest last message first. Every ContactData
@@ -107,7 +109,8 @@ public class ChatListListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		// ids are positions, which change as rows are removed or re-sorted
+		return false;
 	}
 
 	@Override
@@ -122,6 +125,8 @@ public class ChatListListAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
+				// The contact pressed, even if the list re-sorts while the dialog is open.
+				final ContactData contact = view.getContactData();
 				final SelectDialogFragment dialog = new SelectDialogFragment();
 				dialog.setMessageText(mContext.getString(R.string.chat_delete_conv));
 				dialog.show(mFragmentManager, null);
@@ -133,11 +138,11 @@ public class ChatListListAdapter extends BaseAdapter {
 
 					@Override
 					public void onConfirm() {
-						remove(mItemsSearch.get(position));
+						remove(contact);
 						notifyDataSetChanged();
 						// The row leaves the list before the local messages are unpinned, so it
 						// stays removed even if unpinning fails.
-						deleteConversationFromDB(view.getContactData().getUser().getObjectId());
+						deleteConversationFromDB(contact.getUser().getObjectId());
 					}
 
 

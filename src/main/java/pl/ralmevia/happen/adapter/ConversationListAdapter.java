@@ -76,7 +76,8 @@ public class ConversationListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		// ids are positions, which change as the list re-sorts
+		return false;
 	}
 
 	@Override
@@ -94,6 +95,8 @@ public class ConversationListAdapter extends BaseAdapter {
 					view.showTime(mDisplayImageOptionsAvatars);
 					notifyDataSetChanged();
 				} else {
+					// The message tapped, even if the list changes while the dialog is open.
+					final Message tapped = mItems.get(position);
 					final SelectDialogFragment dialog = new SelectDialogFragment();
 					dialog.setConfirm("Resend");
 					dialog.setmConfirmSecond("Delete");
@@ -106,7 +109,7 @@ public class ConversationListAdapter extends BaseAdapter {
 
 						@Override
 						public void onConfirm() {
-							Message m = mItems.get(position);
+							Message m = tapped;
 							// A resend gets a fresh created date, so the re-sort moves it to the
 							// end of the list.
 							m.setCreatedDate(new Date(System.currentTimeMillis()));
@@ -123,7 +126,7 @@ public class ConversationListAdapter extends BaseAdapter {
 						public void onConfirmSecond() {
 							// Delete drops the message from both lists so setAllItems cannot bring
 							// it back.
-							Message m = mItems.get(position);
+							Message m = tapped;
 							if(mItemsError.contains(m)){
 								mItemsError.remove(m);
 							}
@@ -198,6 +201,8 @@ public class ConversationListAdapter extends BaseAdapter {
 						@Override
 						public void done(Object result, ParseException e) {
 							if (e == null) {
+								// sent now, so setAllItems no longer brings it back as failed
+								mItemsError.remove(m);
 								if (!m.sent) {
 									saveSendedMessageLocally(m);
 								}

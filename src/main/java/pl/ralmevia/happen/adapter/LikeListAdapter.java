@@ -46,6 +46,8 @@ public class LikeListAdapter extends BaseAdapter {
 
 				@Override
 				public void onDataPrepared() {
+					// a like of a list that setItemsNotReaded has since replaced
+					if (!mItemsNotReady.contains(cd)) return;
 					mItems.add(cd);
 					mItemsNotReady.remove(cd);
 					notifyDataSetChanged();

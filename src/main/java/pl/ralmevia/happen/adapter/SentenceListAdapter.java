@@ -76,8 +76,15 @@ public class SentenceListAdapter extends ArrayAdapter<Action> {
 	}
 
 	/**
-	 * getView reads the new list, while the count inherited from ArrayAdapter still comes from the
-	 * list passed to the constructor.
+	 * Counted from the list shown, which setAllActions can replace.
+	 */
+	@Override
+	public int getCount() {
+		return mValues.size();
+	}
+
+	/**
+	 * getView and getCount read the new list.
 	 */
 	public void setAllActions(List<Action> allActions) {
 		mValues = allActions;

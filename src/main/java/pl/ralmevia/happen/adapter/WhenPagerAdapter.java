@@ -85,6 +85,14 @@ public class WhenPagerAdapter extends PagerAdapter {
 	    return view;
 	}
 
+    /**
+     * Pages are rebuilt on every change, so they take a new enabled flag.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public boolean ismPagerEnabled() {
         return mPagerEnabled;
     }

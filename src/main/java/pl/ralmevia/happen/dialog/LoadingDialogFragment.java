@@ -18,6 +18,16 @@ import roboguice.fragment.RoboDialogFragment;
  */
 public class LoadingDialogFragment extends RoboDialogFragment {
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // One the system restores with a recreated screen belongs to a load of the screen before,
+        // whose caller is gone, so nothing would dismiss it.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -141,9 +141,17 @@ public class SelectDialogFragment extends RoboDialogFragment{
 
 
 
-        // The header text is never applied to mTxtvInfoHeader here.
+        // A header is shown only when one is set.
+        if (mHeader != null && !mHeader.isEmpty()) {
+            mTxtvInfoHeader.setText(mHeader);
+            mTxtvInfoHeader.setVisibility(View.VISIBLE);
+        }
+
+        // An empty label keeps the layout's own close label.
         if (mClose == null)
             mTxtvClose.setVisibility(View.GONE);
+        else if (!mClose.isEmpty())
+            mTxtvClose.setText(mClose);
 
     }
 

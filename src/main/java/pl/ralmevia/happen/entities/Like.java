@@ -18,11 +18,8 @@ public class Like extends ParseObject {
     public static final String status = "status";
     public static final String user = "user";
 
-    /**
-     * The status column is read back as Like, while setStatus stores a Status.
-     */
-    public Like getStatus() {
-        return (Like) getParseObject(status);
+    public Status getStatus() {
+        return (Status) getParseObject(status);
     }
 
     public void setStatus(Status value) {

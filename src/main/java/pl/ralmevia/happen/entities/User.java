@@ -133,12 +133,8 @@ public class User extends ParseUser {
         put(blockedUsers, value);
     }
 
-    /**
-     * setCoverImage stores a ParseFile but this getter reads the column as a string, so the two
-     * don't round-trip.
-     */
-    public String getCoverImage() {
-        return getString(coverImage);
+    public ParseFile getCoverImage() {
+        return getParseFile(coverImage);
     }
 
     public void setCoverImage(ParseFile value) {
@@ -161,15 +157,11 @@ public class User extends ParseUser {
         put(email, value);
     }
 
-    /**
-     * setFacebookID stores a JSONArray while this getter reads a string; keep this in mind before
-     * changing either side.
-     */
     public String getFacebookID() {
         return getString(facebookID);
     }
 
-    public void setFacebookID(JSONArray value) {
+    public void setFacebookID(String value) {
         put(facebookID, value);
     }
 

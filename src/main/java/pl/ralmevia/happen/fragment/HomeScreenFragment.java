@@ -205,6 +205,9 @@ public class HomeScreenFragment extends RoboEventFragment {
                                                 setUIByStatus(firstStatus);
                                             } else {
                                                 Log.d("StatusValid", "ERROR!\n" + e.getMessage());
+                                                // the status stays valid, and can be removed again
+                                                status.setValid(true);
+                                                mRemoveValid.setVisibility(View.VISIBLE);
                                             }
                                         }
                                     });
@@ -213,8 +216,8 @@ public class HomeScreenFragment extends RoboEventFragment {
                         }
                     } else {
                         // This branch is also reached when there is no error but the status is
-                        // null, so e can be null here.
-                        Log.e("StatusValid", "ERROR!\n" + e.getMessage());
+                        // null, so e can be null here and is logged as it is.
+                        Log.e("StatusValid", "ERROR!\n" + e);
                     }
                 }
             });
@@ -256,7 +259,8 @@ public class HomeScreenFragment extends RoboEventFragment {
      * time adapter and re-queries the local datastore.
      */
     private void initViewPagers() {
-        if (isAdded()) {
+        // Before the view is created, as when onAttach calls this, there are no pagers yet.
+        if (isAdded() && getView() != null) {
             mVpAction.setPageMargin(getResources().getDimensionPixelSize(R.dimen.padding_medium));
             mVpAction.setClipChildren(false);
             mVpTime.setPageMargin(getResources().getDimensionPixelSize(R.dimen.padding_medium));
@@ -347,6 +351,8 @@ public class HomeScreenFragment extends RoboEventFragment {
             query.findInBackground(new FindCallback<Action>() {
                 @Override
                 public void done(List<Action> actions, ParseException e) {
+                    // The user may have left the screen before the answer came.
+                    if (!isAdded()) return;
                     HappenData.getInstance().setAllActions(actions);
                     mActionAdapter = new ActionPagerAdapter(getActivity().getApplicationContext(), actions);
                     mVpAction.setAdapter(mActionAdapter);
@@ -384,8 +390,9 @@ public class HomeScreenFragment extends RoboEventFragment {
                     if (e == null) {
                         HappenData.getInstance().setAllActions(actions);
                         if (HappenData.getInstance().getAction() == null) { //get the first action
-                            // Throws if the query succeeds but returns no actions.
-                            HappenData.getInstance().setAction(actions.get(0));
+                            // With no actions there is no first one, and no action is set.
+                            if (!actions.isEmpty())
+                                HappenData.getInstance().setAction(actions.get(0));
                         } else {
                             mTxtvWantToAction.setText(HappenData.getInstance().getAction().getActionText());
                         }
@@ -445,6 +452,8 @@ public class HomeScreenFragment extends RoboEventFragment {
 
     private void showCriticalError() {
         Log.e("ERROR", "CRITICAL ERROR! NO ACTION DATA!");
+        // Nothing to show it on once the user has left the screen.
+        if (!isAdded()) return;
         final SelectDialogFragment dialog = new SelectDialogFragment();
         dialog.setMessageText(getActivity().getString(R.string.init_data_error));
         dialog.setConfirm(null);
@@ -547,13 +556,13 @@ public class HomeScreenFragment extends RoboEventFragment {
     }
 
     private void loadBackgroundForCurAction() {
-        // The spinner is shown before the null checks. If there is no action or no image URL,
-        // nothing hides it again.
-        mLoading.setVisibility(View.VISIBLE);
+        // The spinner is shown only while an image loads, so no action or no image URL leaves it
+        // hidden.
         if (HappenData.getInstance().getAction() != null) {
             String image = HappenData.getInstance().getAction().getRandomImage();
             String url;
             if ((url = Utils.getActionImageURL(image)) != null) {
+                mLoading.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(url, imageBackground, mDisplayImageOptionsBackground, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {

@@ -63,6 +63,9 @@ public class LoginFragment extends RoboEventFragment {
                 ParseFacebookUtils.logIn(permissions, getActivity(), new LogInCallback() {
                     @Override
                     public void done(ParseUser parseUser, ParseException e) {
+                        // A fragment no longer on screen (rotated away or detached) has no activity
+                        // to go on with.
+                        if (!isAdded()) return;
                         // The loading dialog is dismissed before its reference is passed on below,
                         // so the Facebook helpers receive an already dismissed dialog.
                         mLoadingDialogFragment.dismiss();

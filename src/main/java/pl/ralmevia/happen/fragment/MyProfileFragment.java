@@ -590,9 +590,9 @@ public class MyProfileFragment extends RoboEventFragment {
         mChatUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // user is set asynchronously for other profiles, so it is null if the button is
-                // tapped before the user query returns.
-                Happen.getBus().post(new OpenChatEventBus(user.getObjectId()));
+                // The id this profile was opened with, since user is set only once the user query
+                // returns.
+                Happen.getBus().post(new OpenChatEventBus(mUserId));
             }
         });
 

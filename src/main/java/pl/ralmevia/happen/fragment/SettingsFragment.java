@@ -269,7 +269,7 @@ public class SettingsFragment extends RoboEventFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A position of 0 is displayed as "1 km". The seek bar itself stays at 0, and
-                // saveData stores 0 * 1000 = 0 metres.
+                // saveData stores 1 km for it.
                 if(progress == 0) progress = 1;
                 mPreferedAreaText.setText(Integer
                         .toString(progress)
@@ -329,6 +329,8 @@ public class SettingsFragment extends RoboEventFragment {
             cUser.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
                 @Override
                 public void done(ParseObject parseObject, ParseException e) {
+                    // The user may have left the screen before the answer came.
+                    if (!isAdded()) return;
 
                     if(e == null){
                         User cUser = (User) parseObject;
@@ -456,13 +458,16 @@ public class SettingsFragment extends RoboEventFragment {
      * performed.
      */
     private void saveData(){
-        if(ParseUser.getCurrentUser() != null){
+        // Until loadData has filled the fields (the preferred gender is set there), they hold the
+        // layout's defaults, which are not the user's settings.
+        if(ParseUser.getCurrentUser() != null && mPreferredGender != null){
             User cUser = (User)ParseUser.getCurrentUser();
             boolean dataChanged = false;
 
             // The kilometre progress is converted back to metres, e.g. 25 becomes 25000, to match
             // the unit read in loadData.
-            Integer area = new Integer(mPreferedArea.getProgress()*1000);
+            // Position 0 is shown as 1 km, and saved as that.
+            Integer area = new Integer(Math.max(1, mPreferedArea.getProgress())*1000);
             // The range bar's selected values are cast to int before comparing with the stored
             // bounds.
             Integer rangeFrom = new Integer((int)mPreferedAge.getSelectedMinValue());
@@ -485,7 +490,8 @@ public class SettingsFragment extends RoboEventFragment {
             }
 
             String gender = cUser.getGender();
-            if(gender != null){
+            // Saved once an own gender is chosen, also when none was stored before.
+            if(mMyGender != null){
                 if(!mMyGender.toString().equals(gender)) {
                     cUser.setGender(mMyGender.toString()); dataChanged = true;
                 }

@@ -20,6 +20,8 @@ import roboguice.inject.InjectView;
  */
 public class TutorialInfoFragment extends RoboFragment {
 
+    private static final String ARG_INFO_POSITION = "info_position";
+
     private int mInfoPosition;
 
     @InjectView(R.id.imgvInfo)
@@ -44,13 +46,20 @@ public class TutorialInfoFragment extends RoboFragment {
 
     /**
      * This must be called before the view is created, because initData reads the position only
-     * once. If it is never called, the page shows position 0.
+     * once. If it is never called, the page shows position 0. It is kept in the arguments, so a
+     * page the system recreates shows the same position.
      */
     public void setInfoPosition(int position){
         mInfoPosition = position;
+        Bundle args = new Bundle();
+        args.putInt(ARG_INFO_POSITION, position);
+        setArguments(args);
     }
 
     private void initData() {
+        if (getArguments() != null) {
+            mInfoPosition = getArguments().getInt(ARG_INFO_POSITION);
+        }
 
         // Each position shows its own picture and makes one text block visible. The other blocks
         // keep whatever visibility the layout gives them.

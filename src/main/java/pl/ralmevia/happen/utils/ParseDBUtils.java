@@ -58,10 +58,8 @@ public class ParseDBUtils {
 							// The new-message count is bumped before the local pin finishes, so it
 							// can count messages whose pin later fails.
 							HappenData.getInstance().addNewMessages(msg.size());
+							// The server-side clear of these messages follows their local pin.
 							saveMassagesForMeLocally(msg, onSave);
-							// The server-side clear starts without waiting for the local pin, so
-							// if pinning fails the messages are already gone from the server.
-							deleteMessagesForMeFromParse();
 						} else {
 							e.printStackTrace();
 						}
@@ -79,12 +77,17 @@ public class ParseDBUtils {
 	}
 
 	/**
-	 * Passes no parameters; which messages get deleted depends on the cloud function
-	 * "clearMessages".
+	 * Has the cloud function "clearMessages" delete these messages, the ones already stored
+	 * locally, so a message that came after them stays on the server.
 	 */
-	public static void deleteMessagesForMeFromParse() {
+	public static void deleteMessagesForMeFromParse(List<StoredMessage> msg) {
 		String function = "clearMessages";
 		HashMap<String, Object> params = new HashMap<String, Object>();
+		List<String> ids = new ArrayList<String>();
+		for (StoredMessage m : msg) {
+			ids.add(m.getObjectId());
+		}
+		params.put("ids", ids);
 		ParseCloud.callFunctionInBackground(function, params,
 				new FunctionCallback<Object>() {
 					@Override
@@ -97,7 +100,7 @@ public class ParseDBUtils {
 				});
 	}
 
-	public static void saveMassagesForMeLocally(List<StoredMessage> msg,
+	public static void saveMassagesForMeLocally(final List<StoredMessage> msg,
 			final OnSavedLocal onSave) {
 		if (msg != null) {
 			List<Message> localMessage = new ArrayList<Message>();
@@ -122,12 +125,14 @@ public class ParseDBUtils {
 				localMessage.add(m);
 			}
 
-			// onSave is called only when pinning succeeds.
+			// onSave is called, and the messages are cleared from the server, only when pinning
+			// succeeds.
 			Message.pinAllInBackground(localMessage, new SaveCallback() {
 				@Override
 				public void done(ParseException e) {
 					if (e == null) {
 						Log.d("chat", "success saveMassagesForMeLocally");
+						deleteMessagesForMeFromParse(msg);
 						if (onSave != null)
 							onSave.onSaveFinish();
 					} else {

@@ -69,7 +69,7 @@ public class ContactItemView extends FrameLayout implements View.OnClickListener
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).layout(0, 0, r, b - t);
+            getChildAt(i).layout(0, 0, r - l, b - t);
         }
     }
 

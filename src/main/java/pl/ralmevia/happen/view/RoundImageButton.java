@@ -77,15 +77,15 @@ public class RoundImageButton extends ImageView {
 				6, 0);
 		mAutoTextResize = a.getBoolean(7, true);
 		mWrapContentWidth = a.getBoolean(8, false);
+		a.recycle();
 
 		mOval = new RectF();
 		mRect = new Rect();
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setColor(this.backgroundColor);
-		// getAlpha() is a float from 0 to 1, so the cast gives 1 only for fully opaque. That is
-		// mapped to 255, and any other value becomes 0, which is fully transparent.
-		int alphaTmp = (int)  this.getAlpha();
+		// getAlpha() is a float from 0 to 1, scaled to the paint's 0 to 255.
+		int alphaTmp = (int) (this.getAlpha() * 255);
 		if (alphaTmp == 1) {
 			alphaTmp = 255;
 		}		
@@ -194,8 +194,8 @@ public class RoundImageButton extends ImageView {
 	 */
 	@Override
 	public void setBackgroundColor(int backgroundColor) {
-		// Only the field is stored. mPaint keeps the colour set in init, so the drawn colour does
-		// not change.
 		this.backgroundColor = backgroundColor;
+		mPaint.setColor(this.backgroundColor);
+		invalidate();
 	}
 }

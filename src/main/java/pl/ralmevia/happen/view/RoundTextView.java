@@ -79,18 +79,18 @@ public class RoundTextView extends FontTextView {
 				6, 0);
 		mAutoTextResize = a.getBoolean(7, true);
 		mWrapContentWidth = a.getBoolean(8, false);
+		a.recycle();
 
 		mOval = new RectF();
 		mRect = new Rect();
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setColor(this.backgroundColor);
-		int alphaTmp = (int)  this.getAlpha();
+		int alphaTmp = (int) (this.getAlpha() * 255);
 		if (alphaTmp == 1) {
 			alphaTmp = 255;
 		}		
-		// getAlpha() is between 0 and 1 after the cast, so this branch never runs. Only 1 maps to
-		// 255, and everything else becomes 0.
+		// getAlpha() from 0 to 1 is scaled to the paint's 0 to 255.
 		if (alphaTmp == 2) {
 			alphaTmp = 0;
 		}
@@ -101,6 +101,12 @@ public class RoundTextView extends FontTextView {
 		// For example, 41 becomes 40, giving radius 20.
 		if (mHeight % 2 == 1) {
 			mHeight = mHeight - 1;
+		}
+		// The text size is set first, so a width from the text is measured at that size.
+		if (mAutoTextResize) {
+			// The text height is half the pill height. For example, mHeight 40 gives 20 px text.
+			float textSize = mHeight * 0.5f;
+			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 		if (mWrapContentWidth) {
 			// Set width to the text width + 10 pixels of padding, plus room for the side drawables
@@ -118,31 +124,29 @@ public class RoundTextView extends FontTextView {
 			mWidth = bounds.width() + getPaddingLeft() + getPaddingRight() + 10 + leftExtra + rightExtra;
 		} 
         setGravity(Gravity.CENTER);
-		if (mAutoTextResize) {
-			// The text height is half the pill height. For example, mHeight 40 gives 20 px text.
-			float textSize = mHeight * 0.5f;
-			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		}
 	}
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {	
 		// The height is always exactly mHeight, whatever the parent allows. When mWrapContentWidth
-		// is false, the incoming width spec is passed on unchanged. Otherwise mWidth is 0 unless
-		// it was set.
+		// is false, the width is the text view's own for the incoming width spec. Otherwise mWidth
+		// is 0 unless it was set.
 		int mWidthNew = View.MeasureSpec.makeMeasureSpec(mWidth,View.MeasureSpec.EXACTLY);
 		int mHeightfull = View.MeasureSpec.makeMeasureSpec(mHeight,View.MeasureSpec.EXACTLY);
 		if (mWrapContentWidth) {
 			widthMeasureSpec = mWidthNew;
-		} 
-        setMeasuredDimension(widthMeasureSpec, mHeightfull);
+		} else {
+			super.onMeasure(widthMeasureSpec, mHeightfull);
+			widthMeasureSpec = getMeasuredWidth();
+		}
+        // sizes, not specs
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), mHeight);
 	}
 
 	@Override
 	public void setEnabled(boolean enabled) {
-		// The enabled state is never passed to the superclass. This only logs and requests a
-		// layout.
 		Log.d(tag,"RoundText enabled ="+ enabled);
+		super.setEnabled(enabled);
 	
 		requestLayout();
 	}
@@ -239,9 +243,9 @@ public class RoundTextView extends FontTextView {
 	 */
 	@Override
 	public void setBackgroundColor(int backgroundColor) {
-		// As in RoundImageButton, mPaint is not updated. Use setBackgroundColorRes to change the
-		// drawn colour.
 		this.backgroundColor = backgroundColor;
+		mPaint.setColor(this.backgroundColor);
+		invalidate();
 	}
 	
 	public void setBackgroundColorRes(int pColor) {

@@ -179,9 +179,8 @@ public class StatusItemView extends FrameLayout implements
 		for (int i = 0; i < getChildCount(); i++) {
 
 			// Every child is stretched to this view's full size, ignoring its measured size and
-			// gravity. Right and bottom are taken relative to this view, e.g. r is used as width
-			// only while l is 0.
-			getChildAt(i).layout(0, 0, r, b - t);
+			// gravity.
+			getChildAt(i).layout(0, 0, r - l, b - t);
 
 		}
 
@@ -218,15 +217,15 @@ public class StatusItemView extends FrameLayout implements
 
 		if (MainActivity.geoPoint != null) {
 			viewHolder.howFar.setText(status.getDistance(MainActivity.geoPoint));
+			// shown again on a row recycled from a time without a location
+			viewHolder.howFar.setVisibility(View.VISIBLE);
 		} else {
-			// Once hidden, howFar is never made visible again in this method, even if a location
-			// becomes available for a later status.
 			viewHolder.howFar.setVisibility(View.GONE);
 		}
 		if (mStatusType != StatusType.NORMAL) {
 			
 			// Tapping the avatar opens a profile only for someone else's status. The own avatar
-			// gets no listener. A recycled row keeps any listener set earlier.
+			// gets no listener, also on a recycled row.
 			if(!status.getUser().getObjectId().equals(ParseUser.getCurrentUser().getObjectId()))
 			{
 				viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -237,6 +236,8 @@ public class StatusItemView extends FrameLayout implements
 						
 					}
 				});
+			} else {
+				viewHolder.avatar.setOnClickListener(null);
 			}
 		}
 		

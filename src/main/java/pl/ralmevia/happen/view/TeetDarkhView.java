@@ -48,6 +48,7 @@ public class TeetDarkhView extends View{
 		// only seeds the values.
 		mHeight = (int)canvas.getHeight();
 		mTeethWidth =(int) (mHeight*2.5);
+		if (mTeethWidth == 0) return;
 		// One extra tile covers the leftover width, e.g. a width of 480 with 50 px tiles gives 10
 		// tiles, and the last one is clipped.
 		int count = (canvas.getWidth()/mTeethWidth)+1;
@@ -68,7 +69,7 @@ public class TeetDarkhView extends View{
 		
 		// The height is fixed so that about 24 tiles fit across, e.g. 480 / 24 / 2.5 = 8 px. The
 		// division is integer, then floating point, then truncated, so a width below 60 gives a
-		// height of 0 and a division by zero in onDraw.
+		// height of 0, and then there is nothing to draw.
 		int hSize = (int)((parentWidth/24/2.5));
 		
 		int heightMS = MeasureSpec.makeMeasureSpec(hSize, MeasureSpec.EXACTLY);

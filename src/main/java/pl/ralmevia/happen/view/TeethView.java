@@ -47,6 +47,7 @@ public class TeethView extends View{
 		// The canvas height overrides the dimension read in init on every draw.
 		mHeight = (int)canvas.getHeight();
 		mTeethWidth =(int) (mHeight*2.5);
+		if (mTeethWidth == 0) return;
 		// One extra tile fills the remaining width, e.g. 480 / 50 + 1 = 10 tiles, with the last
 		// one clipped.
 		int count = (canvas.getWidth()/mTeethWidth)+1;
@@ -66,7 +67,7 @@ public class TeethView extends View{
 		int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
 		
 		// The height fixes the tile count at about 24, e.g. 480 / 24 / 2.5 = 8 px. A width under
-		// 60 gives a height of 0, and onDraw then divides by zero.
+		// 60 gives a height of 0, and then there is nothing to draw.
 		int hSize = (int)((parentWidth/24/2.5));
 		
 		int heightMS = MeasureSpec.makeMeasureSpec(hSize, MeasureSpec.EXACTLY);

@@ -272,7 +272,7 @@ public class ResItemPagerAdapter extends PagerAdapter {
 					onLikeChangedListener.onLikeChanged(likeCount, haveILikedIt);
 				}
 				// A new Like object is created before the save, so myLike is already set. If the
-				// save fails, myLike is not cleared, so the next tap takes the delete branch.
+				// save fails, myLike is cleared, so the next tap adds a like again.
 				myLike = new Like();
 				myLike.setUser((User) ParseUser.getCurrentUser());
 				myLike.setStatus(status);
@@ -285,6 +285,7 @@ public class ResItemPagerAdapter extends PagerAdapter {
                             likeCount--;
                             likeImage.setImageResource(R.drawable.like_icon);
                             haveILikedIt = false;
+                            myLike = null;
                             e.printStackTrace();
                         }
                         validateLikesCount();

@@ -60,8 +60,8 @@ public class ResultListAdapter extends BaseAdapter {
     }
 
     /**
-     * Ids are list positions, so after a removal every later row takes a new id even though stable
-     * ids are claimed.
+     * Ids are list positions, so after a removal every later row takes a new id; they are not
+     * claimed stable.
      */
     @Override
     public long getItemId(int position) {
@@ -70,7 +70,7 @@ public class ResultListAdapter extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
