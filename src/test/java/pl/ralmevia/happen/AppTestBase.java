@@ -206,11 +206,16 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Answers the app's question dialog with one of its buttons, checking the question if given. */
-    void answer(String question, int button) throws Exception {
+    /** The app's question dialog, once it is shown. */
+    View questionDialog() throws Exception {
         await("the question", () -> fragmentOf(SelectDialogFragment.class) != null
                 && fragmentOf(SelectDialogFragment.class).getView() != null);
-        View dialog = fragmentOf(SelectDialogFragment.class).getView();
+        return fragmentOf(SelectDialogFragment.class).getView();
+    }
+
+    /** Answers the app's question dialog with one of its buttons, checking the question if given. */
+    void answer(String question, int button) throws Exception {
+        View dialog = questionDialog();
         if (question != null) {
             assertEquals(question, text(dialog, R.id.txtvInfoMessage));
         }

@@ -22,7 +22,6 @@ import java.util.List;
 
 import pl.ralmevia.happen.adapter.ChatListListAdapter;
 import pl.ralmevia.happen.adapter.result.ContactData;
-import pl.ralmevia.happen.dialog.SelectDialogFragment;
 import pl.ralmevia.happen.entities.User;
 
 import pl.ralmevia.happen.entities.local.Message;
@@ -76,7 +75,7 @@ public class ChatTest extends AppTestBase {
         adapter.getView(0, null, new ListView(activity)).performLongClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         newer.getOnDataPreparedListener().onDataPrepared();
-        fragmentOf(SelectDialogFragment.class).getView().findViewById(R.id.txtvConfirmDialog).performClick();
+        answer(null, R.id.txtvConfirmDialog);
         assertEquals(1, adapter.getCount());
         assertSame(newer, adapter.getItem(0));
     }

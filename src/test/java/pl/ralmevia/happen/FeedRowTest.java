@@ -36,6 +36,14 @@ public class FeedRowTest extends AppTestBase {
         return openFeed(1);
     }
 
+    /** The feed's row of Jan's status, once it shows Ewa's like. */
+    private View jansRowLikedOnce() throws Exception {
+        View row = feedWithJansStatus().getChildAt(0);
+        TextView count = row.findViewById(R.id.like_count);
+        await("the likes", () -> "1".equals(count.getText().toString()) && count.isShown());
+        return row;
+    }
+
     private static ViewPager pager(View row) {
         return ((StatusItemView) row).findViewById(R.id.root).findViewById(1);
     }
@@ -46,10 +54,8 @@ public class FeedRowTest extends AppTestBase {
 
     @Test
     public void aDoubleTapLikesAndUnlikesAndATapShowsWhoLiked() throws Exception {
-        ListView list = feedWithJansStatus();
-        View row = list.getChildAt(0);
+        View row = jansRowLikedOnce();
         TextView count = row.findViewById(R.id.like_count);
-        await("the likes", () -> "1".equals(count.getText().toString()) && count.isShown());
 
         tap(pager(row), 2);
         await("the like saved", () -> likesOnServer() == 2);
@@ -72,10 +78,8 @@ public class FeedRowTest extends AppTestBase {
 
     @Test
     public void aLikeThatFailsToSaveIsLikedAgainByTheNextDoubleTap() throws Exception {
-        ListView list = feedWithJansStatus();
-        View row = list.getChildAt(0);
+        View row = jansRowLikedOnce();
         TextView count = row.findViewById(R.id.like_count);
-        await("the likes", () -> "1".equals(count.getText().toString()) && count.isShown());
         // the session ends on the server, so saves fail
         rest("DELETE", "/purge/_Session", null, null);
         tap(pager(row), 2);

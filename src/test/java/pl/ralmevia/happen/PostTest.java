@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import pl.ralmevia.happen.dialog.SelectDialogFragment;
 import pl.ralmevia.happen.view.VerticalViewPager;
 
 public class PostTest extends AppTestBase {
@@ -53,9 +52,7 @@ public class PostTest extends AppTestBase {
         view(R.id.wantToButton).performClick();
         idleFor(500);
         pager.setCurrentItem(2);
-        await("the question", () -> fragmentOf(SelectDialogFragment.class) != null
-                && fragmentOf(SelectDialogFragment.class).getView() != null);
-        assertEquals("No", text(fragmentOf(SelectDialogFragment.class).getView(), R.id.txtvCloseDialog));
+        assertEquals("No", text(questionDialog(), R.id.txtvCloseDialog));
         answer("Send the same status again?", R.id.txtvConfirmDialog);
         await("the second status", () -> statuses().length() == 2);
     }
