@@ -1255,7 +1255,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	}
 
 	@Subscribe
-	public void onOpenDrawer(OpenDrawerEventBus pushReceivebuBus) {
+	public void onOpenDrawer(OpenDrawerEventBus bus) {
 		closeDrawerLikes();
 		openDrawer();
 	}
@@ -1270,7 +1270,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	}
 
 	@Subscribe
-	public void onSplashFragment(LoginEventBus pushReceivebuBus) {
+	public void onSplashFragment(LoginEventBus bus) {
 		closeDrawerLikes();
 		initAfterLogin();
 		removeLoginFragment();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pl.ralmevia.happen.view.RoundImageButton;
 import pl.ralmevia.happen.view.RoundTextView;
-import pl.ralmevia.happen.view.TeetDarkhView;
+import pl.ralmevia.happen.view.TeethDarkView;
 import pl.ralmevia.happen.view.TeethView;
 
 /** The app's own drawn views: the time and action pills, the login button, the teeth edges. */
@@ -75,6 +75,6 @@ public class ViewsTest extends AppTestBase {
     @Test
     public void teethWithNoHeightDrawNothing() {
         new TeethView(CONTEXT).draw(new Canvas());
-        new TeetDarkhView(CONTEXT).draw(new Canvas());
+        new TeethDarkView(CONTEXT).draw(new Canvas());
     }
 }

@@ -109,8 +109,8 @@ public class WhenPagerAdapter extends PagerAdapter {
      */
     public int getStringIndex(String time) {
 		for (int i=0; i<mValues.size(); i++) {
-			String valueAtMao = mValues.get(i);
-			if (valueAtMao.equals(time)) {
+			String value = mValues.get(i);
+			if (value.equals(time)) {
 				return i + 1;
 			}
 		}

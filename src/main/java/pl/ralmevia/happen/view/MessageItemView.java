@@ -142,7 +142,7 @@ public class MessageItemView extends FrameLayout {
 				mItemViewHolder.text.setVisibility(View.GONE);
 				mItemViewHolder.map.setVisibility(View.VISIBLE);
 				loadMap(mDisplayImageOptions);
-				setMapInent();
+				setMapIntent();
 		} else {
 				mItemViewHolder.text.setText(mMessage.getText());
 				mItemViewHolder.text.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class MessageItemView extends FrameLayout {
 		}
 	}
 	
-	private void setMapInent() {
+	private void setMapIntent() {
 		// A longitude of -1 is used as "no position", so no click handler is attached. A handler
 		// set on an earlier bind of this reused view is not cleared.
 		if (mMessage != null && mMessage.position_lon != -1) {

@@ -248,14 +248,14 @@ public class StatusItemView extends FrameLayout implements
 		// with the same id in one hierarchy break ViewPager's adapter and state handling.
 		viewHolder.viewPager.setId(mPosition + 1);
 
-		ResItemPagerAdapter tempMyFriendPagerAdapter = new ResItemPagerAdapter(
+		ResItemPagerAdapter pagerAdapter = new ResItemPagerAdapter(
 				getContext(), status, mStatusType, this);
 
 		// The adapter decides which page is the status itself. Pages below it lie to the left and
 		// pages above it to the right.
-		mLayoutPage = tempMyFriendPagerAdapter.getLAYOUT_PAGE();
+		mLayoutPage = pagerAdapter.getLAYOUT_PAGE();
 
-		viewHolder.viewPager.setAdapter(tempMyFriendPagerAdapter);
+		viewHolder.viewPager.setAdapter(pagerAdapter);
 		// Jump to the status page without animation, so a recycled row never shows a scroll from
 		// page 0.
 		viewHolder.viewPager.setCurrentItem(mLayoutPage, false);

@@ -9,24 +9,24 @@ import android.view.View;
 
 import pl.ralmevia.happen.R;
 
-public class TeetDarkhView extends View{
+public class TeethDarkView extends View{
 	
 	Drawable mTeeth;
 	Rect mRect;
 	int mTeethWidth;
 	int mHeight;	
 	
-	public TeetDarkhView(Context context) {
+	public TeethDarkView(Context context) {
 		super(context);
 		init();
 	}
 	
-	public TeetDarkhView(Context context, AttributeSet attrs) {
+	public TeethDarkView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 	
-	public TeetDarkhView(Context context, AttributeSet attrs, int defStyle) {
+	public TeethDarkView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
 	}
