@@ -117,6 +117,7 @@ import pl.ralmevia.happen.preferences.ApplicationPreferences;
 import pl.ralmevia.happen.utils.DeviceUtility;
 import pl.ralmevia.happen.utils.FacebookUtils;
 import pl.ralmevia.happen.utils.ImageUtils;
+import pl.ralmevia.happen.utils.ParseConstants;
 import pl.ralmevia.happen.utils.ParseDBUtils;
 import pl.ralmevia.happen.utils.Utils;
 import pl.ralmevia.happen.view.FontTextView;
@@ -330,7 +331,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	private void preparePush() {
 		final ParseUser user = ParseUser.getCurrentUser();
 		if (user != null) {
-			List<String> subscribedChannels = ParseInstallation.getCurrentInstallation().getList("channels");
+			List<String> subscribedChannels = ParseInstallation.getCurrentInstallation().getList(ParseConstants.CHANNELS);
 			ParseInstallation pi = ParseInstallation.getCurrentInstallation();
 			pi.put("user", user);
 			pi.saveInBackground(new SaveCallback() {
@@ -347,7 +348,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 			});
 			if (subscribedChannels == null) {
 
-				ParsePush.subscribeInBackground("global", new SaveCallback() {
+				ParsePush.subscribeInBackground(ParseConstants.CHANNEL_GLOBAL, new SaveCallback() {
 
 					@Override
 					public void done(ParseException e) {

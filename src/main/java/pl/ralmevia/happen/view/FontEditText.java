@@ -33,7 +33,7 @@ public class FontEditText extends EditText {
     private void setFont(Context c, AttributeSet attributeSet) {
         TypedArray attrs = c.getTheme().obtainStyledAttributes(attributeSet, R.styleable.font, 0, 0);
         try {
-            String position = attrs.getString(0);
+            String position = attrs.getString(R.styleable.font_font);
             if (position != null) {
                 Typeface tf = Utils.getFont(c, Integer.parseInt(position));
                 if (tf != null) {

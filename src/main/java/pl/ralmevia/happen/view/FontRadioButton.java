@@ -39,7 +39,7 @@ public class FontRadioButton extends RadioButton {
         try {
             // The attribute is read as a string and parsed, so a non-numeric value throws and is
             // only logged.
-            String position = attrs.getString(0);
+            String position = attrs.getString(R.styleable.font_font);
 
             if (position != null) {
                 int fontPosition = Integer.parseInt(position);

@@ -40,7 +40,7 @@ public class FontTextView extends TextView {
                 R.styleable.font, 0, 0);
 
         try {
-            String position = attrs.getString(0);
+            String position = attrs.getString(R.styleable.font_font);
 
             if (position != null) {
                 int fontPosition = Integer.parseInt(position);

@@ -60,23 +60,23 @@ public class RoundImageButton extends ImageView {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.RoundTextView, defStyle, 0);
 
-		// The indices refer to positions in the RoundTextView styleable, which this class reuses.
-		roundLeft = a.getBoolean(1,
+		// The attributes are those of the RoundTextView styleable, which this class reuses.
+		roundLeft = a.getBoolean(R.styleable.RoundTextView_roundLeft,
 				true);
-		roundRight = a.getBoolean(2,
+		roundRight = a.getBoolean(R.styleable.RoundTextView_roundRight,
 				true);
-		backgroundColor = a.getColor(0,
+		backgroundColor = a.getColor(R.styleable.RoundTextView_backgroundColor,
 				Color.RED);
 		drawableLeft = a
-				.getDrawable(3);
+				.getDrawable(R.styleable.RoundTextView_drawableLeft);
 		drawableRight = a
-				.getDrawable(4);
+				.getDrawable(R.styleable.RoundTextView_drawableRight);
 		drawableLeftPadding = a.getDimensionPixelSize(
-				5, 0);
+				R.styleable.RoundTextView_drawableLeftPadding, 0);
 		drawableRightPadding = a.getDimensionPixelSize(
-				6, 0);
-		mAutoTextResize = a.getBoolean(7, true);
-		mWrapContentWidth = a.getBoolean(8, false);
+				R.styleable.RoundTextView_drawableRightPadding, 0);
+		mAutoTextResize = a.getBoolean(R.styleable.RoundTextView_autoTextResize, true);
+		mWrapContentWidth = a.getBoolean(R.styleable.RoundTextView_wrapContentWidth, false);
 		a.recycle();
 
 		mOval = new RectF();
