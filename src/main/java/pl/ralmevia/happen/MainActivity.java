@@ -432,7 +432,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
 		ApplicationPreferences preferences = ApplicationPreferences.getInstance();
 		if (preferences.getBoolean(ApplicationPreference.IS_FIRST_RUN)) {
-			int widthPixel = (int) (DeviceUtility.getDeviceMetrics(this).widthPixels * 0.8f);
 			TutorialDialogFragment tutorialDialogFragment = new TutorialDialogFragment();
 			tutorialDialogFragment.show(getSupportFragmentManager(), null);
 			preferences.setBoolean(ApplicationPreference.IS_FIRST_RUN, false);
@@ -570,7 +569,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	 * none yet; a user without the array has none.
 	 */
 	private void refreshBlockedUsers() {
-		List<BlockedUser> blockedUserList = new ArrayList<BlockedUser>();
 		User user = (User) ParseUser.getCurrentUser();
 		JSONArray blockedUsersID = user.getBlockedUsers();
 		for (int i = 0; blockedUsersID != null && i < blockedUsersID.length(); i++) {
@@ -1066,7 +1064,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		int height = DeviceUtility.getDeviceMetrics(this).heightPixels;
 		float alpha = 1.0f - positionOffset;
 		// The drawer icon fades out while the first page scrolls away; for example, an offset of
 		// 0.25 gives alpha 0.75. On every later page it is fully hidden.
@@ -1422,7 +1419,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 									// before the blocked-user pass runs.
 									stats.remove(d.getStatusId());
 								}
-								List<Status> filteredValues = new ArrayList<Status>(stats.values());
 								statusesMap = stats;
 								clearFeedFromBlockedUsers(feedType);
 							} else {
@@ -1822,8 +1818,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	}
 
 	private void sharePhoto(Status status) {
-		Session session = Session.getActiveSession();
-
 		Bundle params = new Bundle();
 		params.putString("name", status.getIWantToAll());
 		params.putString("message", "details:"

@@ -976,9 +976,6 @@ public class MyProfileFragment extends RoboEventFragment {
          */
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            float x = e.getX();
-            float y = e.getY();
-
             if (mFirstStatusInBackground != null) {
                 mFirstStatusInBackground.likeStatus();
             }

@@ -468,10 +468,8 @@ public class SettingsFragment extends RoboEventFragment {
             // the unit read in loadData.
             // Position 0 is shown as 1 km, and saved as that.
             Integer area = new Integer(Math.max(1, mPreferedArea.getProgress())*1000);
-            // The range bar's selected values are cast to int before comparing with the stored
-            // bounds.
-            Integer rangeFrom = new Integer((int)mPreferedAge.getSelectedMinValue());
-            Integer rangeTo = new Integer((int)mPreferedAge.getSelectedMaxValue());
+            Integer rangeFrom = new Integer(mPreferedAge.getSelectedMinValue());
+            Integer rangeTo = new Integer(mPreferedAge.getSelectedMaxValue());
 
             if(area != cUser.getAreaRange()) {
                 cUser.setAreaRange(new Integer(area)); dataChanged = true;

@@ -9,10 +9,8 @@ public class MapUtils {
 	 */
 	public static String getMapURL(double lat, double lng)
 	{
-		String s = "https://maps.googleapis.com/maps/api/staticmap?center="+lat+","+lng+"&" +
+		return "https://maps.googleapis.com/maps/api/staticmap?center="+lat+","+lng+"&" +
 				"markers=size:small|color:blue|"+lat+","+lng+"&zoom=16&size=400x400";
-		
-		return s;
 	}
 	
 	public static String getMapURL(Message msg)

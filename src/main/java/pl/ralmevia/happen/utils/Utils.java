@@ -180,8 +180,7 @@ public class Utils {
     }
 
     public static String getActionImageURL(String name) {
-        String url = "http://media-host.example/action_images/" + name + ".jpg";
-        return url;
+        return "http://media-host.example/action_images/" + name + ".jpg";
     }
 
     private static final String GooglePlayStorePackageName = "com.google.market";

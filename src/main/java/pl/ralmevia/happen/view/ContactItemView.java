@@ -61,8 +61,8 @@ public class ContactItemView extends FrameLayout implements View.OnClickListener
             viewHolder.name = (TextView) view.findViewById(R.id.name);
             viewHolder.avatar = (ImageView) view
                     .findViewById(R.id.notification_avatar);
-            viewHolder.root = (View) view.findViewById(R.id.root);
-            viewHolder.content = (View) view.findViewById(R.id.content);
+            viewHolder.root = view.findViewById(R.id.root);
+            viewHolder.content = view.findViewById(R.id.content);
         }
     }
 

@@ -77,9 +77,9 @@ public class MessageItemView extends FrameLayout {
 		setWillNotDraw(false);
 		mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = mInflater.inflate(R.layout.conversation_item, this);
-		mMarginSide = (int) getResources().getDimensionPixelSize(R.dimen.conv_margin_sides);
-		mFinHeight = (int) getResources().getDimensionPixelSize(R.dimen.conv_fin_height);
-		mFinWidth = (int) getResources().getDimensionPixelSize(R.dimen.conv_fin_width);
+		mMarginSide = getResources().getDimensionPixelSize(R.dimen.conv_margin_sides);
+		mFinHeight = getResources().getDimensionPixelSize(R.dimen.conv_fin_height);
+		mFinWidth = getResources().getDimensionPixelSize(R.dimen.conv_fin_width);
 		mWhaleRect = new Rect();
 		// mMessage is always null while the constructor runs, so this call leaves mWhaleFin null,
 		// and drawFin paints nothing until updateUI runs.

@@ -92,7 +92,7 @@ public class RoundImageButton extends ImageView {
 		mPaint.setAlpha(alphaTmp);
 		// The pill height comes from a dimension resource, not from the measured height. Drawing
 		// always uses this fixed value.
-		mHeight = (int) getResources().getDimensionPixelOffset(R.dimen.want_to_oval);
+		mHeight = getResources().getDimensionPixelOffset(R.dimen.want_to_oval);
 
 	}
 	
@@ -103,13 +103,6 @@ public class RoundImageButton extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas mCanvas) {
-		int mPaddingLeft = getPaddingLeft();
-		int mPaddingTop = getPaddingTop();
-		int mPaddingRight = getPaddingRight();
-		int mPaddingBottom = getPaddingBottom();
-
-		int mContentWidth = getWidth() - mPaddingLeft - mPaddingRight;
-		int mContentHeight = getHeight() - mPaddingTop - mPaddingBottom;
 		if (roundLeft) {
 		    mOval.set(0, 0, mHeight, mHeight);
 		    // The arc runs from 90 to 270 degrees, the left half of the circle.

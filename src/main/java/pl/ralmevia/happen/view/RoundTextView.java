@@ -96,7 +96,7 @@ public class RoundTextView extends FontTextView {
 		}
 		
 		mPaint.setAlpha(alphaTmp);
-		mHeight = (int) getResources().getDimensionPixelOffset(R.dimen.want_to_oval);
+		mHeight = getResources().getDimensionPixelOffset(R.dimen.want_to_oval);
 		// mHeight is forced even so mHeight / 2 is exact and the rectangle meets both arc centres.
 		// For example, 41 becomes 40, giving radius 20.
 		if (mHeight % 2 == 1) {
@@ -110,7 +110,7 @@ public class RoundTextView extends FontTextView {
 		}
 		if (mWrapContentWidth) {
 			// Set width to the text width + 10 pixels of padding, plus room for the side drawables
-			String text = (String) getText().toString();
+			String text = getText().toString();
 			Rect bounds = new Rect();
 			Paint textPaint = getPaint();
 			textPaint.getTextBounds(text, 0, text.length(), bounds);

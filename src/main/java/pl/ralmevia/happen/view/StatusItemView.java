@@ -71,8 +71,6 @@ public class StatusItemView extends FrameLayout implements
 		// event when double tap occurs
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			float x = e.getX();
-			float y = e.getY();
 			likeStatus();
 			return true;
 		}

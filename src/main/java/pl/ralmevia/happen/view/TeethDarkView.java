@@ -46,7 +46,7 @@ public class TeethDarkView extends View{
 
 		// Tiles are recomputed from the canvas height on each draw, so the dimension read in init
 		// only seeds the values.
-		mHeight = (int)canvas.getHeight();
+		mHeight = canvas.getHeight();
 		mTeethWidth =(int) (mHeight*2.5);
 		if (mTeethWidth == 0) return;
 		// One extra tile covers the leftover width, e.g. a width of 480 with 50 px tiles gives 10

@@ -45,7 +45,7 @@ public class TeethView extends View{
 	protected void onDraw(Canvas canvas) {	
 
 		// The canvas height overrides the dimension read in init on every draw.
-		mHeight = (int)canvas.getHeight();
+		mHeight = canvas.getHeight();
 		mTeethWidth =(int) (mHeight*2.5);
 		if (mTeethWidth == 0) return;
 		// One extra tile fills the remaining width, e.g. 480 / 50 + 1 = 10 tiles, with the last

@@ -2,7 +2,6 @@ package pl.ralmevia.happen.adapter.chatlist;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +117,7 @@ public class ChatlistPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object obj) {
-		((ViewPager) container).removeView((View) obj);
+		container.removeView((View) obj);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package pl.ralmevia.happen.adapter.result;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -201,7 +200,7 @@ public class ResItemPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object obj) {
-		((ViewPager) container).removeView((View) obj);
+		container.removeView((View) obj);
 	}
 
 	@Override
