@@ -30,7 +30,6 @@ public class HappenPushBroadcastReceiver extends ParsePushBroadcastReceiver  {
 	@Override
 	protected void onPushReceive(final Context context, final Intent intent) {
 		super.onPushReceive(context, intent);
-		final Intent copy = intent;
 		
 		log("onPushReceive");
 		
@@ -44,7 +43,7 @@ public class HappenPushBroadcastReceiver extends ParsePushBroadcastReceiver  {
 				@Override
 				public void onSaveFinish() {
 					log("Bus!");
-					Happen.getBus().post(new PushReceiveBus(copy));
+					Happen.getBus().post(new PushReceiveBus(intent));
 				}
 			});
 		}

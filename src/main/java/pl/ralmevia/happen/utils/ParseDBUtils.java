@@ -59,7 +59,7 @@ public class ParseDBUtils {
 							// can count messages whose pin later fails.
 							HappenData.getInstance().addNewMessages(msg.size());
 							// The server-side clear of these messages follows their local pin.
-							saveMassagesForMeLocally(msg, onSave);
+							saveMessagesForMeLocally(msg, onSave);
 						} else {
 							e.printStackTrace();
 						}
@@ -100,7 +100,7 @@ public class ParseDBUtils {
 				});
 	}
 
-	public static void saveMassagesForMeLocally(final List<StoredMessage> msg,
+	public static void saveMessagesForMeLocally(final List<StoredMessage> msg,
 			final OnSavedLocal onSave) {
 		if (msg != null) {
 			List<Message> localMessage = new ArrayList<Message>();
@@ -131,12 +131,12 @@ public class ParseDBUtils {
 				@Override
 				public void done(ParseException e) {
 					if (e == null) {
-						Log.d("chat", "success saveMassagesForMeLocally");
+						Log.d("chat", "success saveMessagesForMeLocally");
 						deleteMessagesForMeFromParse(msg);
 						if (onSave != null)
 							onSave.onSaveFinish();
 					} else {
-						Log.e("chat", "fail saveMassagesForMeLocally");
+						Log.e("chat", "fail saveMessagesForMeLocally");
 						e.printStackTrace();
 					}
 				}
